@@ -1,0 +1,54 @@
+package com.vf.app.connector;
+
+import java.net.HttpCookie;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * Cookie store that can be set at the construction.
+ * Stores only the last saved list of cookies per host.
+ *
+ * The DW URL is used to find the cookies when they need to be added.
+ *
+ */
+public class VarovaCookieJar implements CookieJar {
+    /**
+     * Keyed by host only. Each save replaces the list for that host instead of merging into it.
+     */
+    private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+
+    public VarovaCookieJar(List<HttpCookie> cookies, String urlString){
+        List<Cookie> okCookies = new ArrayList<>();
+        // Every seeded cookie gets this URL's host as its domain and path "/", so it goes with
+        // requests to any path on that host.
+        URI uri = URI.create(urlString);
+
+        for(HttpCookie cookie : cookies){
+            Cookie.Builder cookieBuilder = new Cookie.Builder();
+            Cookie okCookie = cookieBuilder.name(cookie.getName()).domain(uri.getHost()).value(cookie.getValue()).path("/").build();
+            okCookies.add(okCookie);
+        }
+
+        HttpUrl url = HttpUrl.get(uri);
+        saveFromResponse(url,okCookies);
+    }
+
+    @Override
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        // Cookies set by a response replace all seeded cookies for that host.
+        cookieStore.put(url.host(), cookies);
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookies = cookieStore.get(url.host());
+        // An unknown host gives an empty list, never null.
+        return cookies != null ? cookies : new ArrayList<Cookie>();
+    }
+}
