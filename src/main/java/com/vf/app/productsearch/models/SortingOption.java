@@ -1,0 +1,26 @@
+package com.vf.app.productsearch.models;
+
+/**
+ * One sort order of a product search: the id sent as "sort" and the label shown.
+ */
+public class SortingOption {
+
+	private String id;
+	private String label;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+}
