@@ -1,18 +1,27 @@
 package com.vf.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.vf.app.account.models.Gender;
+import com.vf.app.productdetails.ProductDetailActivity;
+import com.vf.app.productsearch.ProductListActivity;
 import com.vf.app.splash.SelectLoginRegister;
 import com.vf.app.splash.SelectMenWomen;
 import com.vf.app.splash.SplashMAW;
+import com.vf.app.views.SpinnerCarouselView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,9 +29,7 @@ public class StartTest extends ShopTestBase {
 
     @Test
     public void firstRunGoesThroughGenderAndLoginChoiceToHome() throws Exception {
-        SplashMAW splash = start(SplashMAW.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        Activity select = follow(splash);
+        Activity select = fromSplash();
         assertEquals(SelectMenWomen.class, select.getClass());
         select.findViewById(R.id.button_men).performClick();
         Activity choice = follow(select);
@@ -30,7 +37,94 @@ public class StartTest extends ShopTestBase {
         choice.findViewById(R.id.button_cancel).performClick();
         Activity home = follow(choice);
         assertEquals(StartActivity.class, home.getClass());
-        settle();
-        System.out.println(texts(home));
+        idleUntil(() -> texts(home).contains("Jassen"));
+        assertEquals(Gender.MALE, ServiceFactory.getAuthStorage().getGender(home));
+    }
+
+    @Test
+    public void choosingWomenThenMenChangesStoredGenderAndHomeBanners() throws Exception {
+        Activity select = fromSplash();
+        select.findViewById(R.id.button_women).performClick();
+        Activity choice = follow(select);
+        choice.findViewById(R.id.button_cancel).performClick();
+        Activity home = follow(choice);
+        idleUntil(() -> texts(home).contains("Jurken"));
+        assertFalse(texts(home).contains("Jassen"));
+        assertEquals(Gender.FEMALE, ServiceFactory.getAuthStorage().getGender(home));
+
+        // a later choice is no first start: straight to home
+        Activity again = start(SelectMenWomen.class, SelectMenWomen.getIntent(home));
+        again.findViewById(R.id.button_men).performClick();
+        Activity menHome = follow(again);
+        assertEquals(StartActivity.class, menHome.getClass());
+        idleUntil(() -> texts(menHome).contains("Jassen"));
+        assertFalse(texts(menHome).contains("Jurken"));
+        assertEquals(Gender.MALE, ServiceFactory.getAuthStorage().getGender(menHome));
+    }
+
+    @Test
+    public void secondRunGoesFromSplashStraightToHome() throws Exception {
+        fromSplash().findViewById(R.id.button_women).performClick();
+        Activity home = fromSplash();
+        assertEquals(StartActivity.class, home.getClass());
+        idleUntil(() -> texts(home).contains("Jurken"));
+    }
+
+    @Test
+    public void homeBannerTapOpensProductListOfItsCategory() throws Exception {
+        Activity home = home(Gender.MALE);
+        idleUntil(() -> texts(home).contains("Jassen"));
+        View banner = withText(home.getWindow().getDecorView(), "Jassen");
+        ((View) banner.getParent()).performClick();
+        Activity list = follow(home);
+        assertEquals(ProductListActivity.class, list.getClass());
+        assertEquals("men-jackets", list.getIntent().getStringExtra("categoryId"));
+        idleUntil(() -> texts(list).contains("MA-1 Bomber") && texts(list).contains("Parka"));
+    }
+
+    @Test
+    public void carouselProductTapOpensItsDetail() throws Exception {
+        Activity home = home(Gender.MALE);
+        // banner 3 is the men's new arrivals carousel: M1001, M1003, M1005
+        idleUntil(() -> firstPage(home) != null && firstPage(home).hasOnClickListeners());
+        firstPage(home).performClick();
+        Activity detail = follow(home);
+        assertEquals(ProductDetailActivity.class, detail.getClass());
+        assertEquals("M1001", detail.getIntent().getStringExtra("productId"));
+        idleUntil(() -> texts(detail).contains("Air Runner"));
+    }
+
+    private static Activity fromSplash() throws Exception {
+        SplashMAW splash = start(SplashMAW.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return follow(splash);
+    }
+
+    private static Activity home(Gender gender) {
+        ServiceFactory.getAuthStorage().storeGender(RuntimeEnvironment.getApplication(), gender);
+        return start(StartActivity.class, StartActivity.createIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static View firstPage(Activity home) {
+        SpinnerCarouselView carousel = (SpinnerCarouselView) home.getWindow().getDecorView().findViewWithTag("CAROUSEL_IMAGE3");
+        if (carousel == null || carousel.getViewPager() == null || carousel.getViewPager().getChildCount() == 0) {
+            return null;
+        }
+        return carousel.getViewPager().getChildAt(0).findViewById(R.id.categoryThumbnail);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
