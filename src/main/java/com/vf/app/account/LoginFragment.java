@@ -64,6 +64,9 @@ public class LoginFragment extends Fragment
 				if(arguments != null)
 				{
 					intent.putExtras(arguments);
+					// The register form reads LOGIN_INTENT_KEY from the top level, as SelectLoginRegister hands it on
+					if(arguments.containsKey(LoginActivity.AFTER_LOGIN_ACTION))
+						intent.putExtras(arguments.getBundle(LoginActivity.AFTER_LOGIN_ACTION));
 				}
 				LoginFragment.this.startActivity(intent);
 			}
