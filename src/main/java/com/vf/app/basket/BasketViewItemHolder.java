@@ -165,7 +165,7 @@ public class BasketViewItemHolder extends RecyclerView.ViewHolder implements Vie
     /**
      * Does not clear the container, so promotion lines follow any discount lines set before.
      * Entries with empty markup are skipped. The container is shown even if every entry was
-     * skipped.
+     * skipped. An empty list leaves the container as setDiscount left it.
      */
     public void setPromotions(List<Promotion> listPromotions) {
         if (listPromotions == null || discount == null) {
@@ -173,7 +173,6 @@ public class BasketViewItemHolder extends RecyclerView.ViewHolder implements Vie
         }
 
         if (listPromotions.isEmpty()) {
-            discount.setVisibility(View.GONE);
             return;
         }
 
