@@ -106,9 +106,9 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketViewItemHo
 				// The fragment is cast by host activity: WishListFragment under WishListActivity,
 				// otherwise BasketOverviewFragment.
 				if(fragment.getActivity() instanceof WishListActivity ){
-				((WishListFragment)fragment).deleteItem(position);
+				((WishListFragment)fragment).deleteItem(holder.getAdapterPosition());
 				}
-				else {((BasketOverviewFragment)fragment).removeProductFromBasket(position);}
+				else {((BasketOverviewFragment)fragment).removeProductFromBasket(holder.getAdapterPosition());}
 			}
 		});
 		}

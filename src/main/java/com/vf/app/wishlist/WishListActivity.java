@@ -82,8 +82,9 @@ public class WishListActivity extends SlidingActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The login screen reports a successful login with result code 1
-        if (requestCode == REQUESTCODE_USER && resultCode == 1) {
+        // The login screen reports a successful login with RESULT_OK, or with result code 1
+        // (RESULT_FIRST_USER) when it saved the credentials
+        if (requestCode == REQUESTCODE_USER && (resultCode == 1 || resultCode == RESULT_OK)) {
             startNewWishListFragment();
         } else {
             finish();
