@@ -14,6 +14,7 @@ import com.vf.app.connector.config.Domain;
 import com.vf.app.gender.GenderHelper;
 import com.vf.app.productsearch.ProductListActivity;
 import com.vf.app.push.InboxActivity;
+import com.vf.app.scanner.ProductScannerActivity;
 import com.vf.app.search.SearchActivity;
 import com.vf.app.shopbylook.ShopByLookActivity;
 import com.vf.app.stores.StoreLocatorActivity;
@@ -83,6 +84,7 @@ public class MenuModel {
         menuMen.add(getGroupMenuInfoShopTheLook());
         menuMen.add(getGroupMenuInfoStoreLocator());
         menuMen.add(getGroupMenuInfoInbox());
+        menuMen.add(getGroupMenuInfoScanner());
         return menuMen;
     }
 
@@ -95,6 +97,7 @@ public class MenuModel {
         menuWomen.add(getGroupMenuInfoShopTheLook());
         menuWomen.add(getGroupMenuInfoStoreLocator());
         menuWomen.add(getGroupMenuInfoInbox());
+        menuWomen.add(getGroupMenuInfoScanner());
         return menuWomen;
     }
 
@@ -192,6 +195,11 @@ public class MenuModel {
         return new MenuGroupData("Store Locator", createStoreLocatorIntent());
     }
 
+    @NonNull
+    private MenuGroupData getGroupMenuInfoScanner() {
+        return new MenuGroupData("Scanner", createScannerIntent());
+    }
+
     /**
      * categoryName is passed through as the product list title.
      */
@@ -238,6 +246,10 @@ public class MenuModel {
 
     private MenuItemAction createStoreLocatorIntent() {
         return new MenuItemAction(MenuItemAction.Type.ACTIVITY, StoreLocatorActivity.createIntent(activity));
+    }
+
+    private MenuItemAction createScannerIntent() {
+        return new MenuItemAction(MenuItemAction.Type.ACTIVITY, ProductScannerActivity.createIntent(activity));
     }
 
     private MenuItemAction createBrandsIntent() {
