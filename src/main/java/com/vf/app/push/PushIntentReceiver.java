@@ -56,8 +56,8 @@ public class PushIntentReceiver extends DefaultIntentReceiver {
     }
 
     /**
-     * After the default handling, marks as read every inbox item whose item id equals notId. A
-     * null notId marks nothing.
+     * After the default handling, marks as read every inbox item whose item id equals inbox. A
+     * null inbox marks nothing.
      */
     @Override
     public void onNotificationOpened(String alert, String notId, @Nullable String inbox, Bundle extras) {
@@ -68,7 +68,7 @@ public class PushIntentReceiver extends DefaultIntentReceiver {
             if (items != null) {
                 // Set the item as read if such exists.
                 for (NotificareInboxItem item : items) {
-                    if (notId != null && item.getItemId() != null && item.getItemId().equals(notId)) {
+                    if (inbox != null && item.getItemId() != null && item.getItemId().equals(inbox)) {
                         inboxManager.markItem(item);
                     }
                 }
