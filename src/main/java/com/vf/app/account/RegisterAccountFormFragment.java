@@ -555,7 +555,7 @@ public class RegisterAccountFormFragment extends Fragment
         RegisterAccountFormFragment.birthDate = birthDate;
     }
 
-    protected static class DatePickerFragment extends DialogFragment
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
 

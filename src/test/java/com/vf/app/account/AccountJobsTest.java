@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,16 +94,22 @@ public class AccountJobsTest extends ShopTestBase {
         return form;
     }
 
-    private void fillRegisterForm(Activity form, String email) {
+    private void fillRegisterForm(Activity form, String email) throws Exception {
         type(form, R.id.first_name, "Kees");
         type(form, R.id.last_name, "de Vries");
         type(form, R.id.email, email);
         type(form, R.id.password, "kaaskop123");
         type(form, R.id.password2, "kaaskop123");
-        Calendar birthDate = Calendar.getInstance();
-        birthDate.set(1990, Calendar.MARCH, 3);
-        RegisterAccountFormFragment.setBirthDate(birthDate);
-        RegisterAccountFormFragment.setDateButtonString(form);
+        pickBirthDate(form, 1990, Calendar.MARCH, 3);
+    }
+
+    static void pickBirthDate(Activity form, int year, int month, int day) throws Exception {
+        form.findViewById(R.id.birth_date_button).performClick();
+        settle();
+        DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) form.getFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private static void waitForGuestToken(Activity form) throws Exception {
@@ -234,7 +243,11 @@ public class AccountJobsTest extends ShopTestBase {
         ((CheckBox) form.findViewById(R.id.loyalty)).setChecked(true);
         form.findViewById(R.id.male).performClick();
         form.findViewById(R.id.register_button).performClick();
-        assertEquals(LoggedInMemberActivity.class.getName(), component(nextStarted(form)));
+        Intent next = nextStarted(form);
+        assertEquals(LoggedInMemberActivity.class.getName(), component(next));
+        // no token is stored at registration: the member page logs in with the stored credentials
+        Activity member = start(LoggedInMemberActivity.class, next);
+        idleUntil(() -> member.findViewById(R.id.no_orders_placed).getVisibility() == View.VISIBLE);
         String id = storage.getUserId(context);
         assertEquals("kees@example.com", storage.getUserName(context));
         JSONObject customer = customerAsServed("kees@example.com", "kaaskop123", id);
