@@ -850,8 +850,10 @@ public abstract class SuperProductDetailFragment extends ImageLoaderFragment
         super.onSaveInstanceState(saveInstanceState);
 
         if (currentVariant != null) {
-            // Only the product id is saved; onCreate copies it back into the arguments.
+            // The variant's product id is saved with an empty swatch color; onCreate copies both
+            // back into the arguments, so the reload selects that variant by id.
             saveInstanceState.putString(PRODUCTID, currentVariant.getProductId());
+            saveInstanceState.putString(SWATCHCOLOR, "");
         }
     }
 
