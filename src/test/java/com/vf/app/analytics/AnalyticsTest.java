@@ -1,5 +1,8 @@
 package com.vf.app.analytics;
 
+import static com.vf.app.push.PushTest.laterStart;
+import static com.vf.app.push.PushTest.logIn;
+import static com.vf.app.scanner.ProductScannerTest.openMenuEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
 import com.vf.app.account.LoggedInMemberActivity;
-import com.vf.app.account.LoginFormActivity;
-import com.vf.app.menu.MenuGroupData;
 import com.vf.app.productdetails.ProductDetailActivity;
 import com.vf.app.push.InboxActivity;
 import com.vf.app.search.SearchActivity;
@@ -25,7 +24,6 @@ import com.vf.app.search.SearchActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,9 +41,7 @@ public class AnalyticsTest extends ShopTestBase {
 
         logIn("jan@example.com", "welkom123");
         // A later start of the app: the member page fetches the member's profile.
-        Field authService = ServiceFactory.class.getDeclaredField("authService");
-        authService.setAccessible(true);
-        authService.set(null, null);
+        laterStart();
         start(LoggedInMemberActivity.class, new Intent());
         idleUntil(() -> Notificare.shared().getDeviceTags().contains("MEMBER"));
         start(InboxActivity.class, new Intent());
@@ -115,27 +111,5 @@ public class AnalyticsTest extends ShopTestBase {
             }
         }
         return ofType.isEmpty() ? new HashMap<String, String>() : ofType.get(ofType.size() - 1);
-    }
-
-    private static void logIn(String email, String password) throws Exception {
-        Activity login = start(LoginFormActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_userName)).setText(email);
-        ((EditText) login.findViewById(R.id.login_passWord)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        idleUntil(() -> login.isFinishing());
-    }
-
-    /** Clicks the drawer menu's top-level entry with this label. */
-    private static void openMenuEntry(Activity activity, String label) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.scroller);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            if (label.equals(((MenuGroupData) adapter.getGroup(group)).getLabel())) {
-                int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-                list.performItemClick(null, position, adapter.getGroupId(group));
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
     }
 }

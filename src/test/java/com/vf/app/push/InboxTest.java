@@ -1,5 +1,6 @@
 package com.vf.app.push;
 
+import static com.vf.app.scanner.ProductScannerTest.openMenuEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vf.app.R;
 import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
-import com.vf.app.menu.MenuGroupData;
 import com.vf.app.productsearch.ProductListActivity;
 
 import org.junit.Test;
@@ -176,19 +174,5 @@ public class InboxTest extends ShopTestBase {
             }
         }
         throw new AssertionError("no swipe on the inbox list");
-    }
-
-    /** Clicks the drawer menu's top-level entry with this label. */
-    private static void openMenuEntry(Activity activity, String label) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.scroller);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            if (label.equals(((MenuGroupData) adapter.getGroup(group)).getLabel())) {
-                int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-                list.performItemClick(null, position, adapter.getGroupId(group));
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + label);
     }
 }

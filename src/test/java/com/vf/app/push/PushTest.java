@@ -75,10 +75,8 @@ public class PushTest extends ShopTestBase {
     @Test
     public void aLoyaltyMembersProfileAddsTheMemberTagAndTheirBalanceIsSentAsAmount() throws Exception {
         logIn("jan@example.com", "welkom123");
-        // A later start of the app: its profile cache is empty, and the member page fetches it.
-        Field authService = ServiceFactory.class.getDeclaredField("authService");
-        authService.setAccessible(true);
-        authService.set(null, null);
+        // A later start of the app: the member page fetches the member's profile.
+        laterStart();
         Activity member = start(LoggedInMemberActivity.class, new Intent());
 
         idleUntil(() -> push.getDeviceTags().contains("MEMBER"));
@@ -88,7 +86,14 @@ public class PushTest extends ShopTestBase {
         assertEquals("\u20AC12.50", push.getUserData().getValue("amount"));
     }
 
-    private static void logIn(String email, String password) throws Exception {
+    /** A later start of the app with the login kept: the services, and so the profile cache, are new. */
+    public static void laterStart() throws Exception {
+        Field authService = ServiceFactory.class.getDeclaredField("authService");
+        authService.setAccessible(true);
+        authService.set(null, null);
+    }
+
+    public static void logIn(String email, String password) throws Exception {
         Activity login = start(LoginFormActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_userName)).setText(email);
         ((EditText) login.findViewById(R.id.login_passWord)).setText(password);

@@ -96,7 +96,7 @@ public class ProductScannerTest extends ShopTestBase {
     }
 
     /** Clicks the drawer menu's top-level entry with this label. */
-    private static void openMenuEntry(Activity activity, String label) {
+    public static void openMenuEntry(Activity activity, String label) {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.scroller);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int group = 0; group < adapter.getGroupCount(); group++) {
