@@ -1,6 +1,7 @@
 package com.vf.app.push;
 
 import static com.vf.app.scanner.ProductScannerTest.openMenuEntry;
+import static com.vf.app.scanner.ProductScannerTest.finishRunningLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
 import com.vf.app.productsearch.ProductListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -37,6 +39,11 @@ import re.notifica.model.NotificareInboxItem;
 import re.notifica.model.NotificareNotification;
 
 public class InboxTest extends ShopTestBase {
+
+    @After
+    public void finishLoads() throws Exception {
+        finishRunningLoads();
+    }
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 

@@ -1,5 +1,6 @@
 package com.vf.app.push;
 
+import static com.vf.app.scanner.ProductScannerTest.finishRunningLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import com.vf.app.account.LoginFormActivity;
 import com.vf.app.loader.LoyaltyProfileLoader;
 import com.vf.app.productsearch.ProductListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,11 @@ import re.notifica.model.NotificareNotification;
 import re.notifica.push.gcm.DefaultIntentReceiver;
 
 public class PushTest extends ShopTestBase {
+
+    @After
+    public void finishLoads() throws Exception {
+        finishRunningLoads();
+    }
 
     private final Notificare push = Notificare.shared();
 
