@@ -3,7 +3,6 @@ package com.vf.app.analytics;
 import static com.vf.app.push.PushTest.laterStart;
 import static com.vf.app.push.PushTest.logIn;
 import static com.vf.app.scanner.ProductScannerTest.openMenuEntry;
-import static com.vf.app.scanner.ProductScannerTest.finishRunningLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import com.vf.app.productdetails.ProductDetailActivity;
 import com.vf.app.push.InboxActivity;
 import com.vf.app.search.SearchActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,10 +34,6 @@ import re.notifica.Notificare;
 
 public class AnalyticsTest extends ShopTestBase {
 
-    @After
-    public void finishLoads() throws Exception {
-        finishRunningLoads();
-    }
 
     @Test
     public void everyScreenOpenIsAScreenViewWithTheMemberDimension() throws Exception {

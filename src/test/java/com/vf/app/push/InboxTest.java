@@ -1,7 +1,6 @@
 package com.vf.app.push;
 
 import static com.vf.app.scanner.ProductScannerTest.openMenuEntry;
-import static com.vf.app.scanner.ProductScannerTest.finishRunningLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
 import com.vf.app.productsearch.ProductListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -40,10 +38,6 @@ import re.notifica.model.NotificareNotification;
 
 public class InboxTest extends ShopTestBase {
 
-    @After
-    public void finishLoads() throws Exception {
-        finishRunningLoads();
-    }
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 

@@ -1,6 +1,5 @@
 package com.vf.app.push;
 
-import static com.vf.app.scanner.ProductScannerTest.finishRunningLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +21,6 @@ import com.vf.app.account.LoginFormActivity;
 import com.vf.app.loader.LoyaltyProfileLoader;
 import com.vf.app.productsearch.ProductListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,10 +40,6 @@ import re.notifica.push.gcm.DefaultIntentReceiver;
 
 public class PushTest extends ShopTestBase {
 
-    @After
-    public void finishLoads() throws Exception {
-        finishRunningLoads();
-    }
 
     private final Notificare push = Notificare.shared();
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -28,7 +27,6 @@ import com.vf.app.menu.MenuGroupData;
 import com.vf.app.productdetails.ProductDetailActivity;
 import com.vf.app.productsearch.ProductListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,24 +36,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class ProductScannerTest extends ShopTestBase {
-
-    /**
-     * Lets loads still running (a screen's menu categories, badges) finish against the server
-     * before it stops, so none lands in the next test.
-     */
-    @After
-    public void finishLoads() throws Exception {
-        finishRunningLoads();
-    }
-
-    public static void finishRunningLoads() throws Exception {
-        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void grantCameraAndBeep() {
