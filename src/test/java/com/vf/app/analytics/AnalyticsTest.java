@@ -34,7 +34,6 @@ import re.notifica.Notificare;
 
 public class AnalyticsTest extends ShopTestBase {
 
-
     @Test
     public void everyScreenOpenIsAScreenViewWithTheMemberDimension() throws Exception {
         start(InboxActivity.class, new Intent());

@@ -38,7 +38,6 @@ import re.notifica.model.NotificareNotification;
 
 public class InboxTest extends ShopTestBase {
 
-
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final Notificare push = Notificare.shared();

@@ -40,7 +40,6 @@ import re.notifica.push.gcm.DefaultIntentReceiver;
 
 public class PushTest extends ShopTestBase {
 
-
     private final Notificare push = Notificare.shared();
 
     @Test
