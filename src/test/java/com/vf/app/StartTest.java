@@ -2,7 +2,6 @@ package com.vf.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vf.app.account.models.Gender;
@@ -31,9 +31,11 @@ public class StartTest extends ShopTestBase {
     public void firstRunGoesThroughGenderAndLoginChoiceToHome() throws Exception {
         Activity select = fromSplash();
         assertEquals(SelectMenWomen.class, select.getClass());
+        idleUntil(() -> cmsImage(select, R.id.splash_men_women_select) != null);
         select.findViewById(R.id.button_men).performClick();
         Activity choice = follow(select);
         assertEquals(SelectLoginRegister.class, choice.getClass());
+        idleUntil(() -> cmsImage(choice, R.id.splash_select_login_register) != null);
         choice.findViewById(R.id.button_cancel).performClick();
         Activity home = follow(choice);
         assertEquals(StartActivity.class, home.getClass());
@@ -103,6 +105,10 @@ public class StartTest extends ShopTestBase {
     private static Activity home(Gender gender) {
         ServiceFactory.getAuthStorage().storeGender(RuntimeEnvironment.getApplication(), gender);
         return start(StartActivity.class, StartActivity.createIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static Object cmsImage(Activity activity, int id) {
+        return ((ImageView) activity.findViewById(id).findViewById(R.id.categoryThumbnail)).getDrawable();
     }
 
     private static View firstPage(Activity home) {
