@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vf.app.account.models.Gender;
+import com.vf.app.brands.BrandsListActivity;
 import com.vf.app.productdetails.ProductDetailActivity;
 import com.vf.app.productsearch.ProductListActivity;
 import com.vf.app.splash.SelectLoginRegister;
@@ -85,15 +86,32 @@ public class StartTest extends ShopTestBase {
     }
 
     @Test
-    public void carouselProductTapOpensItsDetail() throws Exception {
+    public void brandsBannerOpensBrandsList() throws Exception {
+        Activity home = home(Gender.MALE);
+        idleUntil(() -> texts(home).contains("Merken"));
+        ((View) withText(home.getWindow().getDecorView(), "Merken").getParent()).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrandsListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("brands", next.getStringExtra("categoryId"));
+    }
+
+    @Test
+    public void carouselProductTapOpensItsDetailAlsoAfterASwipe() throws Exception {
         Activity home = home(Gender.MALE);
         // banner 3 is the men's new arrivals carousel: M1001, M1003, M1005
-        idleUntil(() -> firstPage(home) != null && firstPage(home).hasOnClickListeners());
-        firstPage(home).performClick();
+        idleUntil(() -> page(home, 0) != null && page(home, 0).hasOnClickListeners());
+        page(home, 0).performClick();
         Activity detail = follow(home);
         assertEquals(ProductDetailActivity.class, detail.getClass());
         assertEquals("M1001", detail.getIntent().getStringExtra("productId"));
         idleUntil(() -> texts(detail).contains("Air Runner"));
+
+        ((SpinnerCarouselView) home.getWindow().getDecorView().findViewWithTag("CAROUSEL_IMAGE3")).getViewPager().setCurrentItem(1, false);
+        // the page's image load starts 50 ms after the swipe
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        idleUntil(() -> page(home, 1).hasOnClickListeners());
+        page(home, 1).performClick();
+        assertEquals("M1003", shadowOf(home).getNextStartedActivity().getStringExtra("productId"));
     }
 
     private static Activity fromSplash() throws Exception {
@@ -111,12 +129,12 @@ public class StartTest extends ShopTestBase {
         return ((ImageView) activity.findViewById(id).findViewById(R.id.categoryThumbnail)).getDrawable();
     }
 
-    private static View firstPage(Activity home) {
+    private static View page(Activity home, int index) {
         SpinnerCarouselView carousel = (SpinnerCarouselView) home.getWindow().getDecorView().findViewWithTag("CAROUSEL_IMAGE3");
         if (carousel == null || carousel.getViewPager() == null || carousel.getViewPager().getChildCount() == 0) {
             return null;
         }
-        return carousel.getViewPager().getChildAt(0).findViewById(R.id.categoryThumbnail);
+        return carousel.getViewPager().getChildAt(index).findViewById(R.id.categoryThumbnail);
     }
 
     private static View withText(View view, String text) {

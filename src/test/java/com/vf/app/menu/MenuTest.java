@@ -54,7 +54,7 @@ public class MenuTest extends ShopTestBase {
         idleUntil(() -> labels(menu).contains("Kleding [Jurken, Jassen, Jeans, Tops]"));
         assertEquals("[Kleding [Jurken, Jassen, Jeans, Tops], Schoenen [Sneakers], Nieuw binnen, Sale, "
                 + "Brands [8MM., Nike, Alpha Industries, Less, Levi's, Arkk, J.C. Rags, Minimum, G-STAR, Scotch & Soda, Alle merken A-Z], "
-                + "Shop by look, Store Locator, Inbox]", labels(menu).toString());
+                + "Shop by look, Store Locator, Inbox, Scanner]", labels(menu).toString());
         tap(menu, "Nieuw binnen", null);
         assertOpened(home, ProductListActivity.class, "Women-1");
         tap(menu, "Sale", null);
