@@ -2,7 +2,6 @@ package com.vf.app.wishlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,14 @@ import com.vf.app.R;
 import com.vf.app.ShopTestBase;
 import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginFormActivity;
+import com.vf.app.parseutils.WishlistParser;
 import com.vf.app.productdetails.ProductDetailActivity;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,5 +199,18 @@ public class WishListTest extends ShopTestBase {
         detail.findViewById(R.id.add_to_wishlist_button).performClick();
         logInForResult(screen, "anna@example.com", "geheim123", false);
         idleUntil(() -> "Toegevoegd aan je verlanglijst".equals(lastToast()) && "3".equals(badge(detail)));
+    }
+
+    @Test
+    public void wishlistIdIsCutFromTheListLink() {
+        String body = "{\"data\":["
+                + "{\"type\":\"wish_list\",\"link\":\"https://host/s/Sites-MAW-Site/dw/shop/v16_4/product_lists/abc123?client_id=x\"},"
+                + "{\"type\":\"gift_registry\",\"link\":\"https://host/s/Sites-MAW-Site/dw/shop/v16_4/product_lists/gift1?client_id=x\"}]}";
+        Response response = new Response.Builder()
+                .request(new Request.Builder().url("https://host/s/Sites-MAW-Site/dw/shop/v16_4/product_lists").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+        // only wish lists count, and the id is the path part after product_lists/
+        assertEquals(List.of("abc123"), WishlistParser.parseIdFromWishListLink(response));
     }
 }

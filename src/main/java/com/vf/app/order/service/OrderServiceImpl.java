@@ -39,7 +39,7 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
     public static final String LOG_TAG = "OrderServiceImpl";
 
     /**
-     * One fixed key, and the cached list is returned before the user id is read.
+     * Prefix of the cache key; the user id is appended, so each customer has their own entry.
      */
     public static final String CACHE_KEY = "LAST_TEN_ORDERS";
 
@@ -53,7 +53,7 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
 
 		// A cache hit skips the request, and the cached orders already carry their loyalty
 		// descriptions.
-		List<Order> orders = getItemFromCache(CACHE_KEY);
+		List<Order> orders = getItemFromCache(CACHE_KEY + ServiceFactory.getAuthStorage().getUserId(context));
 		
 		if (orders != null) {
 			
@@ -124,7 +124,7 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
             parseLoyaltyDescription(order, context);
         }
 
-		putItemInCache(CACHE_KEY, orders);
+		putItemInCache(CACHE_KEY + userId, orders);
 
 		return orders;
 	}
