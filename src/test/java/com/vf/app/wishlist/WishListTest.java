@@ -40,20 +40,26 @@ import java.util.List;
 public class WishListTest extends ShopTestBase {
 
     /** Fills in the login form and presses the button; returns once the form has finished. */
-    static Activity fillLoginForm(Intent intent, String email, String password, boolean rememberMe) throws Exception {
-        final Activity login = start(LoginFormActivity.class, intent);
+    static ActivityController<LoginFormActivity> fillLoginForm(Intent intent, String email, String password, boolean rememberMe) throws Exception {
+        ActivityController<LoginFormActivity> form = open(LoginFormActivity.class, intent);
+        final Activity login = form.get();
         ((EditText) login.findViewById(R.id.login_userName)).setText(email);
         ((EditText) login.findViewById(R.id.login_passWord)).setText(password);
         ((CheckBox) login.findViewById(R.id.login_remember_me)).setChecked(rememberMe);
         login.findViewById(R.id.login_button).performClick();
         idleUntil(() -> login.isFinishing());
-        return login;
+        return form;
     }
 
-    /** Logs in through the login form opened from the menu; returns the member page it opens. */
+    /**
+     * Logs in through the login form opened from the menu; returns the member page it opens. The
+     * finished form is destroyed once the member page is up, as the system does, so its loaders
+     * stop delivering.
+     */
     public static Activity logIn(String email, String password) throws Exception {
-        Activity login = fillLoginForm(LoginFormActivity.createIntent(RuntimeEnvironment.getApplication()), email, password, true);
-        Activity member = follow(login);
+        ActivityController<LoginFormActivity> form = fillLoginForm(LoginFormActivity.createIntent(RuntimeEnvironment.getApplication()), email, password, true);
+        Activity member = follow(form.get());
+        form.pause().stop().destroy();
         assertEquals(LoggedInMemberActivity.class, member.getClass());
         return member;
     }
@@ -67,10 +73,12 @@ public class WishListTest extends ShopTestBase {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(LoginFormActivity.class.getName(), request.intent.getComponent().getClassName());
         screen.pause().stop();
-        Activity login = fillLoginForm(request.intent, email, password, rememberMe);
+        ActivityController<LoginFormActivity> form = fillLoginForm(request.intent, email, password, rememberMe);
+        Activity login = form.get();
         screen.restart();
         shadowOf(from).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         screen.resume();
+        form.pause().stop().destroy();
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
@@ -197,8 +205,9 @@ public class WishListTest extends ShopTestBase {
         final ProductDetailActivity detail = screen.get();
         idleUntil(() -> texts(detail).contains("Court Vision Sneaker"));
         detail.findViewById(R.id.add_to_wishlist_button).performClick();
-        logInForResult(screen, "anna@example.com", "geheim123", false);
-        idleUntil(() -> "Toegevoegd aan je verlanglijst".equals(lastToast()) && "3".equals(badge(detail)));
+        // piet has no wish list yet: the add creates one on the server
+        logInForResult(screen, "piet@example.com", "piet12345", false);
+        idleUntil(() -> "Toegevoegd aan je verlanglijst".equals(lastToast()) && "1".equals(badge(detail)));
     }
 
     @Test
