@@ -53,13 +53,13 @@ public class WishListTest extends ShopTestBase {
 
     /**
      * Logs in through the login form opened from the menu; returns the member page it opens. The
-     * finished form is destroyed once the member page is up, as the system does, so its loaders
-     * stop delivering.
+     * finished form is destroyed before the member page starts, so that loads it started (its
+     * badge refresh for the previous customer) stop delivering.
      */
     public static Activity logIn(String email, String password) throws Exception {
         ActivityController<LoginFormActivity> form = fillLoginForm(LoginFormActivity.createIntent(RuntimeEnvironment.getApplication()), email, password, true);
-        Activity member = follow(form.get());
         form.pause().stop().destroy();
+        Activity member = follow(form.get());
         assertEquals(LoggedInMemberActivity.class, member.getClass());
         return member;
     }
@@ -75,10 +75,10 @@ public class WishListTest extends ShopTestBase {
         screen.pause().stop();
         ActivityController<LoginFormActivity> form = fillLoginForm(request.intent, email, password, rememberMe);
         Activity login = form.get();
+        form.pause().stop().destroy();
         screen.restart();
         shadowOf(from).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         screen.resume();
-        form.pause().stop().destroy();
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
