@@ -2,7 +2,6 @@ package com.vf.app.wishlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,14 @@ import com.vf.app.R;
 import com.vf.app.ShopTestBase;
 import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginFormActivity;
+import com.vf.app.parseutils.WishlistParser;
 import com.vf.app.productdetails.ProductDetailActivity;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,20 +40,26 @@ import java.util.List;
 public class WishListTest extends ShopTestBase {
 
     /** Fills in the login form and presses the button; returns once the form has finished. */
-    static Activity fillLoginForm(Intent intent, String email, String password, boolean rememberMe) throws Exception {
-        final Activity login = start(LoginFormActivity.class, intent);
+    static ActivityController<LoginFormActivity> fillLoginForm(Intent intent, String email, String password, boolean rememberMe) throws Exception {
+        ActivityController<LoginFormActivity> form = open(LoginFormActivity.class, intent);
+        final Activity login = form.get();
         ((EditText) login.findViewById(R.id.login_userName)).setText(email);
         ((EditText) login.findViewById(R.id.login_passWord)).setText(password);
         ((CheckBox) login.findViewById(R.id.login_remember_me)).setChecked(rememberMe);
         login.findViewById(R.id.login_button).performClick();
         idleUntil(() -> login.isFinishing());
-        return login;
+        return form;
     }
 
-    /** Logs in through the login form opened from the menu; returns the member page it opens. */
+    /**
+     * Logs in through the login form opened from the menu; returns the member page it opens. The
+     * finished form is destroyed before the member page starts, so that loads it started (its
+     * badge refresh for the previous customer) stop delivering.
+     */
     public static Activity logIn(String email, String password) throws Exception {
-        Activity login = fillLoginForm(LoginFormActivity.createIntent(RuntimeEnvironment.getApplication()), email, password, true);
-        Activity member = follow(login);
+        ActivityController<LoginFormActivity> form = fillLoginForm(LoginFormActivity.createIntent(RuntimeEnvironment.getApplication()), email, password, true);
+        form.pause().stop().destroy();
+        Activity member = follow(form.get());
         assertEquals(LoggedInMemberActivity.class, member.getClass());
         return member;
     }
@@ -61,7 +73,9 @@ public class WishListTest extends ShopTestBase {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(LoginFormActivity.class.getName(), request.intent.getComponent().getClassName());
         screen.pause().stop();
-        Activity login = fillLoginForm(request.intent, email, password, rememberMe);
+        ActivityController<LoginFormActivity> form = fillLoginForm(request.intent, email, password, rememberMe);
+        Activity login = form.get();
+        form.pause().stop().destroy();
         screen.restart();
         shadowOf(from).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         screen.resume();
@@ -191,7 +205,21 @@ public class WishListTest extends ShopTestBase {
         final ProductDetailActivity detail = screen.get();
         idleUntil(() -> texts(detail).contains("Court Vision Sneaker"));
         detail.findViewById(R.id.add_to_wishlist_button).performClick();
-        logInForResult(screen, "anna@example.com", "geheim123", false);
-        idleUntil(() -> "Toegevoegd aan je verlanglijst".equals(lastToast()) && "3".equals(badge(detail)));
+        // piet has no wish list yet: the add creates one on the server
+        logInForResult(screen, "piet@example.com", "piet12345", false);
+        idleUntil(() -> "Toegevoegd aan je verlanglijst".equals(lastToast()) && "1".equals(badge(detail)));
+    }
+
+    @Test
+    public void wishlistIdIsCutFromTheListLink() {
+        String body = "{\"data\":["
+                + "{\"type\":\"wish_list\",\"link\":\"https://host/s/Sites-MAW-Site/dw/shop/v16_4/product_lists/abc123?client_id=x\"},"
+                + "{\"type\":\"gift_registry\",\"link\":\"https://host/s/Sites-MAW-Site/dw/shop/v16_4/product_lists/gift1?client_id=x\"}]}";
+        Response response = new Response.Builder()
+                .request(new Request.Builder().url("https://host/s/Sites-MAW-Site/dw/shop/v16_4/product_lists").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+        // only wish lists count, and the id is the path part after product_lists/
+        assertEquals(List.of("abc123"), WishlistParser.parseIdFromWishListLink(response));
     }
 }
