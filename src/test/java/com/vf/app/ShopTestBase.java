@@ -53,10 +53,17 @@ public abstract class ShopTestBase {
     /** Lets loads still running finish before the server stops, so none delivers into the next test. */
     @After
     public void stopServer() throws Exception {
-        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        idleUntil(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        finishLoads();
         server.stop();
+    }
+
+    /** Runs the main looper until no load is running or waiting, including loads that results start. */
+    public static void finishLoads() throws Exception {
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            idleUntil(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty());
     }
 
     private static void clearStatics(Class<?> type, String... keep) throws Exception {

@@ -99,7 +99,11 @@ public class StartTest extends ShopTestBase {
     public void carouselProductTapOpensItsDetailAlsoAfterASwipe() throws Exception {
         Activity home = home(Gender.MALE);
         // banner 3 is the men's new arrivals carousel: M1001, M1003, M1005
-        idleUntil(() -> page(home, 0) != null && page(home, 0).hasOnClickListeners());
+        // each page's image load starts 50 ms after the carousel is filled
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            return page(home, 0) != null && page(home, 0).hasOnClickListeners();
+        });
         page(home, 0).performClick();
         Activity detail = follow(home);
         assertEquals(ProductDetailActivity.class, detail.getClass());

@@ -35,6 +35,7 @@ public class MenuTest extends ShopTestBase {
         Activity home = home(Gender.MALE);
         ExpandableListView menu = menu(home);
         idleUntil(() -> labels(menu).contains("Kleding [Jassen, Jeans, Shirts & T-shirts]"));
+        finishLoads();
         menu.getRootView().findViewById(R.id.menu_women).performClick();
         idleUntil(() -> labels(menu).contains("Kleding [Jurken, Jassen, Jeans, Tops]"));
         assertEquals(Gender.FEMALE, ServiceFactory.getAuthStorage().getGender(home));
