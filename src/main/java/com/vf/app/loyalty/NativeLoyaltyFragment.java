@@ -392,13 +392,14 @@ public class NativeLoyaltyFragment extends Fragment {
                         loyaltyProfile,
                         voucherKey
                 );
+                // The loader starts itself; a forceLoad here would send the delete twice, and the
+                // second one fails because the voucher is gone.
                 getLoaderManager()
                         .restartLoader(
                                 18,
                                 getArguments(),
                                 loyaltyDeleteVoucherCallback
-                        )
-                        .forceLoad();
+                        );
 
             }
         });
