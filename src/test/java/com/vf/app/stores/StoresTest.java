@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -304,8 +303,11 @@ public class StoresTest extends ShopTestBase {
 
     @Test
     public void todayIsOpenBetweenItsHoursAndClosedOutsideThem() throws Exception {
+        // 00:00-23:59 holds the time of day except in its last minute: wait that minute out
         Calendar amsterdam = Calendar.getInstance(TimeZone.getTimeZone("Europe/Amsterdam"));
-        assumeFalse(amsterdam.get(Calendar.HOUR_OF_DAY) == 23 && amsterdam.get(Calendar.MINUTE) == 59);
+        if (amsterdam.get(Calendar.HOUR_OF_DAY) == 23 && amsterdam.get(Calendar.MINUTE) == 59) {
+            Thread.sleep((61 - amsterdam.get(Calendar.SECOND)) * 1000L);
+        }
         Activity open = openDetailWithHours("00:00", "23:59", true);
         assertEquals(View.VISIBLE, open.findViewById(R.id.store_open_bar).getVisibility());
         assertEquals(View.GONE, open.findViewById(R.id.open_closed).getVisibility());
