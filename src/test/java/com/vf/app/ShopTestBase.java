@@ -22,8 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,6 +72,27 @@ public abstract class ShopTestBase {
             idleUntil(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
         } while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty());
+    }
+
+    /** The stand-in server's data file, to change before restartServer. */
+    public static JsonObject shopData() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/shop-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Restarts the server on the given data and points the app at it. */
+    protected void restartServer(JsonObject data) throws Exception {
+        File file = File.createTempFile("shop-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("shopserver.data", file.getPath());
+        try {
+            server = ShopServer.start();
+        } finally {
+            System.clearProperty("shopserver.data");
+        }
+        Domain.setTestDomain(Uri.parse(server.getUri()));
     }
 
     private static void clearStatics(Class<?> type, String... keep) throws Exception {

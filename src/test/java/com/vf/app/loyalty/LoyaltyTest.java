@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
@@ -33,14 +32,9 @@ import com.vf.app.web.CookieWebView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import re.notifica.Notificare;
-import shopserver.ShopServer;
 
 /**
  * The loyalty card on the member page, reached by logging in through the login form, against the
@@ -179,20 +173,9 @@ public class LoyaltyTest extends ShopTestBase {
 
     @Test
     public void aBalanceUnderOneShowsTheNoBalanceNoteAndNoSlider() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/shop-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = shopData();
         data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonObject("loyalty").addProperty("balance", 0.75);
-        File file = File.createTempFile("shop-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("shopserver.data", file.getPath());
-        try {
-            server = ShopServer.start();
-        } finally {
-            System.clearProperty("shopserver.data");
-        }
-        Domain.setTestDomain(Uri.parse(server.getUri()));
+        restartServer(data);
 
         Activity member = memberPage("jan@example.com", "welkom123", R.id.opted_in);
         assertEquals("Gespaard tegoed: € 0.75", text(member, R.id.loyalty_credit));

@@ -25,25 +25,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vf.app.R;
 import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
-import com.vf.app.connector.config.Domain;
 import com.vf.app.productdetails.ProductDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 import re.notifica.model.NotificareNotification;
-import shopserver.ShopServer;
 
 public class ProductListTest extends ShopTestBase {
 
@@ -220,8 +213,7 @@ public class ProductListTest extends ShopTestBase {
 
     /** Restarts the server with n more men's shirts (M3001..) in its catalogue. */
     private void serveMoreShirts(int n) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/shop-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = shopData();
         JsonArray products = data.getAsJsonArray("products");
         JsonObject shirt = products.get(4).getAsJsonObject();
         for (int i = 1; i <= n; i++) {
@@ -231,16 +223,6 @@ public class ProductListTest extends ShopTestBase {
             more.addProperty("ean", "8712345300" + String.format("%03d", i));
             products.add(more);
         }
-        File file = File.createTempFile("shop-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("shopserver.data", file.getPath());
-        try {
-            server = ShopServer.start();
-        } finally {
-            System.clearProperty("shopserver.data");
-        }
-        Domain.setTestDomain(Uri.parse(server.getUri()));
+        restartServer(data);
     }
 }

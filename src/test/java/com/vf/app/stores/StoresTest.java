@@ -28,11 +28,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vf.app.R;
 import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
-import com.vf.app.connector.config.Domain;
 import com.vf.app.stores.models.Store;
 
 import org.junit.After;
@@ -43,10 +41,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -56,8 +50,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-
-import shopserver.ShopServer;
 
 /**
  * Store locator, store detail and route against the stand-in server. The device's position comes
@@ -88,7 +80,6 @@ public class StoresTest extends ShopTestBase {
     @After
     public void forgetPlaces() {
         PostcodeGeocoder.places.clear();
-        System.clearProperty("shopserver.data");
     }
 
     private static void place(String name, double latitude, double longitude) {
@@ -267,8 +258,7 @@ public class StoresTest extends ShopTestBase {
 
     /** Restarts the server with the given opening hours for every store, every day listed. */
     private void openingHours(String start, String end, boolean everyDay) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/shop-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = shopData();
         for (JsonElement store : data.getAsJsonArray("stores")) {
             JsonArray hours = new JsonArray();
             for (int day = 1; everyDay && day <= 7; day++) {
@@ -281,13 +271,7 @@ public class StoresTest extends ShopTestBase {
             }
             store.getAsJsonObject().add("opening_hours", hours);
         }
-        File file = File.createTempFile("shop-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("shopserver.data", file.getPath());
-        server = ShopServer.start();
-        Domain.setTestDomain(Uri.parse(server.getUri()));
+        restartServer(data);
     }
 
     private Activity openDetailWithHours(String start, String end, boolean everyDay) throws Exception {
