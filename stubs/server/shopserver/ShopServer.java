@@ -113,6 +113,11 @@ public class ShopServer {
         return new ArrayList<>(accounts.passwordResets);
     }
 
+    /** The points stores were asked for, as "latitude,longitude", in order. */
+    public synchronized List<String> getStoreSearches() {
+        return new ArrayList<>(stores.searches);
+    }
+
     /** Runs the server alone: java -cp ... shopserver.ShopServer [port]; prints its URI. */
     public static void main(String[] args) throws Exception {
         ShopServer shopServer = new ShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);

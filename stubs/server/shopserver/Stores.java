@@ -19,6 +19,8 @@ class Stores {
             "state_code", "phone", "email", "latitude", "longitude", "inventory_id", "image", "c_storeDescription", "store_hours"};
 
     private final JsonArray stores;
+    /** The points stores were asked for, as "latitude,longitude", in order. */
+    final List<String> searches = new ArrayList<>();
 
     Stores(JsonObject data) {
         stores = data.getAsJsonArray("stores");
@@ -31,6 +33,7 @@ class Stores {
         double latitude = Double.parseDouble(req.query.get("latitude"));
         double longitude = Double.parseDouble(req.query.get("longitude"));
         int count = Integer.parseInt(req.q("count", "25"));
+        searches.add(req.query.get("latitude") + "," + req.query.get("longitude"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : stores) {
             JsonObject raw = element.getAsJsonObject();

@@ -82,8 +82,8 @@ public class StoreLocatorFragment extends Fragment {
             // keeps distance order.
             Collections.sort(stores, Store.distanceOrder);
 
-            // Each load builds a new adapter, which drops any filter. The search text is reapplied
-            // below.
+            // Each load builds a new adapter, which drops any filter. A city filter in the search
+            // text is reapplied below; a postcode has already given this load its place.
             adapter = new StoreListViewAdapter(stores, storeLocatorFragment, getActivity());
             storesListView.setAdapter(adapter);
             storesListView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -93,7 +93,7 @@ public class StoreLocatorFragment extends Fragment {
             EditText search = (EditText) getView().findViewById(R.id.search_location);
             if (search != null) {
                 String text = search.getText().toString();
-                if (text.length() > 0) {
+                if (text.length() > 0 && !all4Numeric(text)) {
                     processSearchArgument(text);
                 }
             }
@@ -257,7 +257,7 @@ public class StoreLocatorFragment extends Fragment {
 
     /**
      * The restored EditText text is processed again after recreation. Before the first load ends
-     * there is no adapter yet, and onLoadFinished reapplies the text.
+     * there is no adapter yet, and onLoadFinished reapplies a city filter.
      */
     private void repeatSearchPostRotation() {
         EditText editText = (EditText) getView().findViewById(R.id.search_location);

@@ -248,10 +248,13 @@ public class StoresTest extends ShopTestBase {
         search.setText("3011AB");
         idleUntil(() -> "Rotterdam".equals(cities(locator).get(0)));
         assertEquals(5, cities(locator).size());
+        // left in the field, it is not geocoded again after its load: the loads come to rest
+        settle();
         // other text keeps the order and filters by city
         search.setText("dam");
         idleUntil(() -> cities(locator).size() == 2);
         assertEquals(Arrays.asList("Rotterdam", "Amsterdam"), cities(locator));
+        assertEquals(1, Collections.frequency(server.getStoreSearches(), "51.92,4.48"));
         search.setText("");
         idleUntil(() -> cities(locator).size() == 5);
     }
