@@ -37,6 +37,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductsViewHolder>
     @Override
     public ProductsViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final ProductListRow view = new ProductListRow(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final ProductsViewHolder viewHolder = new ProductsViewHolder(view);
 
         //inflate only once

@@ -64,9 +64,14 @@ public class ProductListTest extends ShopTestBase {
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M1001", detail.getStringExtra("productId"));
 
+        // a grid row spans the list and shares it equally between its two cells
+        int listWidth = list.findViewById(R.id.list).getWidth();
+        assertEquals(listWidth, row(list, 0).getWidth());
+        assertEquals(tile(list, 0, 0).getWidth(), tile(list, 0, 1).getWidth());
         list.findViewById(R.id.productListOneRow).performClick();
         waitForRows(list, 7);
         assertEquals(1, ((ViewGroup) row(list, 0)).getChildCount());
+        assertEquals(listWidth, tile(list, 0, 0).getWidth());
         list.findViewById(R.id.productListMoreRows).performClick();
         waitForRows(list, 4);
         assertEquals(2, ((ViewGroup) row(list, 0)).getChildCount());

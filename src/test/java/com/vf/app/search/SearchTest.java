@@ -39,7 +39,7 @@ public class SearchTest extends ShopTestBase {
         type(search, "nik");
         List<View> rows = waitForRows(search);
         assertEquals(Arrays.asList("Bedoelde je: nike", "Producten", "Nike Air Runner \u20AC99.95", "Nike Court Vision Sneaker \u20AC79.95",
-                "Alle resultaten voor", "Categorie\u00EBn", "Nike", "Zoeksuggesties", "Nike"), labels(rows));
+                "Alle resultaten", "Categorie\u00EBn", "Nike", "Zoeksuggesties", "Nike"), labels(rows));
 
         Intent product = click(search, rows.get(2));
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
