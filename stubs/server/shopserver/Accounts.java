@@ -1,3 +1,7 @@
+// Part of the stand-in shop server (see ShopServer): customers with their passwords, logins and
+// tokens (customers/auth), registration, password resets, profiles, sessions, product lists
+// (wish lists), orders (seeded per customer in the data file) and the loyalty card with its
+// vouchers (Spaaza-GetSpaazaCardAndLogin, get-card.json, create-voucher.json, delete-voucher.json).
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -13,12 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Part of the stand-in shop server (see ShopServer): customers with their passwords, logins and
- * tokens (customers/auth), registration, password resets, profiles, sessions, product lists
- * (wish lists), orders (seeded per customer in the data file) and the loyalty card with its
- * vouchers (Spaaza-GetSpaazaCardAndLogin, get-card.json, create-voucher.json, delete-voucher.json).
- */
 class Accounts {
 
     static class Customer {

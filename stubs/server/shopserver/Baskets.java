@@ -1,3 +1,7 @@
+// Part of the stand-in shop server (see ShopServer): the shop API's baskets. A basket belongs to
+// the subject of the token that created it (guest or customer), keeps its items and answers its
+// prices from the catalogue; every change gives it a new ETag, and a change sent with an
+// If-Match other than the current ETag is refused.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -9,12 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Part of the stand-in shop server (see ShopServer): the shop API's baskets. A basket belongs to
- * the subject of the token that created it (guest or customer), keeps its items and answers its
- * prices from the catalogue; every change gives it a new ETag, and a change sent with an
- * If-Match other than the current ETag is refused.
- */
 class Baskets {
 
     static class Basket {

@@ -1,3 +1,6 @@
+// Part of the stand-in shop server (see ShopServer): the catalogue of the data file and the shop
+// API calls over it (categories, product_search, products, images, set_products, promotions) and
+// the pipeline's Search-GetJsonSuggestions. Results are computed from the data on each call.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -15,11 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Part of the stand-in shop server (see ShopServer): the catalogue of the data file and the shop
- * API calls over it (categories, product_search, products, images, set_products, promotions) and
- * the pipeline's Search-GetJsonSuggestions. Results are computed from the data on each call.
- */
 class Catalogue {
 
     static class Category {

@@ -1,3 +1,16 @@
+// Stand-in for the servers the app talks to, for tests and the start example on this machine:
+// the shop's API (OCAPI style, /s/Sites-MAW-Site/dw/shop/v16_4/...: categories, product search,
+// products, promotions, customers and tokens, sessions, baskets, product lists, orders, stores),
+// the shop's pipeline pages (/on/demandware.store/Sites-MAW-Site/nl_NL/...: Banners-Get,
+// AppContent-Get, Search-GetJsonSuggestions, StoreObject-Get, Spaaza-GetSpaazaCardAndLogin), the
+// loyalty API (get-card.json, create-voucher.json, delete-voucher.json) and the images (one plain
+// placeholder PNG behind every image link).
+//
+// One local HTTP server (JDK com.sun.net.httpserver, Gson) on 127.0.0.1. Its data is read at start
+// from stubs/server/shop-data.json (system property shopserver.data overrides the path) and kept in
+// memory: searches, baskets, wish lists, logins, sessions and vouchers are computed from it.
+// The app is pointed at it with Domain.setTestDomain(Uri.parse(server.getUri())); the loyalty calls
+// then go to the same server. Paths with double slashes are accepted.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -8,9 +21,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -26,24 +41,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
-/**
- * Stand-in for the servers the app talks to, for tests and the start example on this machine:
- * the shop's API (OCAPI style, /s/Sites-MAW-Site/dw/shop/v16_4/...: categories, product search,
- * products, promotions, customers and tokens, sessions, baskets, product lists, orders, stores),
- * the shop's pipeline pages (/on/demandware.store/Sites-MAW-Site/nl_NL/...: Banners-Get,
- * AppContent-Get, Search-GetJsonSuggestions, StoreObject-Get, Spaaza-GetSpaazaCardAndLogin), the
- * loyalty API (get-card.json, create-voucher.json, delete-voucher.json) and the images (one plain
- * placeholder PNG behind every image link).
- *
- * One local HTTP server (JDK com.sun.net.httpserver, Gson) on 127.0.0.1. Its data is read at start
- * from stubs/server/shop-data.json (system property shopserver.data overrides the path) and kept in
- * memory: searches, baskets, wish lists, logins, sessions and vouchers are computed from it.
- * The app is pointed at it with Domain.setTestDomain(Uri.parse(server.getUri())); the loyalty calls
- * then go to the same server. Paths with double slashes are accepted.
- */
+import javax.imageio.ImageIO;
+
 public class ShopServer {
 
     static final String API = "/s/Sites-MAW-Site/dw/shop/v16_4/";
@@ -221,7 +221,7 @@ public class ShopServer {
             String rawPath = queryStart < 0 ? target : target.substring(0, queryStart);
             req.path = decode(rawPath.replace("+", "%2B")).replaceAll("/{2,}", "/");
             parseQuery(queryStart < 0 ? null : target.substring(queryStart + 1), req.query, req.refines);
-            req.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            req.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
                 res = route(req);
             }
@@ -417,54 +417,15 @@ public class ShopServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** A plain light grey RGB PNG, written byte by byte (signature, IHDR, IDAT, IEND). */
-    private static byte[] makePng(int width, int height) {
-        byte[] raw = new byte[height * (1 + width * 3)];
-        for (int i = 0; i < raw.length; i++) {
-            raw[i] = (i % (1 + width * 3) == 0) ? 0 : (byte) 0xDD;
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            zipped.write(buffer, 0, deflater.deflate(buffer));
-        }
+    /** A plain light grey PNG. */
+    private static byte[] makePng(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xDDDDDD));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
-        byte[] ihdr = {0, 0, (byte) (width >> 8), (byte) width, 0, 0, (byte) (height >> 8), (byte) height, 8, 2, 0, 0, 0};
-        pngChunk(png, "IHDR", ihdr);
-        pngChunk(png, "IDAT", zipped.toByteArray());
-        pngChunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void pngChunk(ByteArrayOutputStream out, String type, byte[] content) {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        writeInt(out, content.length);
-        out.write(typeBytes, 0, 4);
-        out.write(content, 0, content.length);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(content);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int value) {
-        out.write(value >>> 24);
-        out.write(value >>> 16);
-        out.write(value >>> 8);
-        out.write(value);
     }
 }

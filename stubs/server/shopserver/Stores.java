@@ -1,3 +1,6 @@
+// Part of the stand-in shop server (see ShopServer): the stores of the data file, found near a
+// point (shop API stores?latitude&longitude&count, nearest first, with each store's distance in
+// km) and one store's hours, events and staff (pipeline StoreObject-Get?brand&demandwareId).
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -8,11 +11,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Part of the stand-in shop server (see ShopServer): the stores of the data file, found near a
- * point (shop API stores?latitude&longitude&count, nearest first, with each store's distance in
- * km) and one store's hours, events and staff (pipeline StoreObject-Get?brand&demandwareId).
- */
 class Stores {
 
     private static final String[] KEYS = {"id", "name", "address1", "address2", "postal_code", "city", "country_code",

@@ -35,7 +35,6 @@ public class Notificare {
     private String deviceId;
     private String userId;
     private String userName;
-    private boolean locationUpdatesEnabled;
     private boolean foreground;
     private final List<String> deviceTags = new ArrayList<>();
     private NotificareUserData userData;
@@ -62,7 +61,6 @@ public class Notificare {
         deviceId = null;
         userId = null;
         userName = null;
-        locationUpdatesEnabled = false;
         foreground = false;
         deviceTags.clear();
         userData = null;
@@ -119,8 +117,8 @@ public class Notificare {
         return deviceId;
     }
 
-    public synchronized void enableLocationUpdates() {
-        locationUpdatesEnabled = true;
+    /** No location service stands behind the stand-in: the call is taken and nothing follows. */
+    public void enableLocationUpdates() {
     }
 
     public synchronized void addDeviceTags(List<String> tags, final NotificareCallback<Boolean> callback) {
@@ -226,10 +224,6 @@ public class Notificare {
 
     public synchronized String getUserName() {
         return userName;
-    }
-
-    public synchronized boolean isLocationUpdatesEnabled() {
-        return locationUpdatesEnabled;
     }
 
     public synchronized boolean isForeground() {

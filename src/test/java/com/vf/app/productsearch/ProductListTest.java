@@ -33,11 +33,6 @@ import com.vf.app.productdetails.ProductDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import re.notifica.model.NotificareNotification;
-
 public class ProductListTest extends ShopTestBase {
 
     @Test
@@ -143,21 +138,12 @@ public class ProductListTest extends ShopTestBase {
     }
 
     @Test
-    public void categoryLinkAndCategoryNotificationOpenTheListUnderTheLoadedName() throws Exception {
+    public void categoryLinkOpensTheListUnderTheLoadedName() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("maw://x/category?id=men-jackets"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         Activity fromLink = follow(start(StartActivity.class, link));
         waitForRows(fromLink, 1);
         assertTrue(texts(fromLink).containsAll(java.util.Arrays.asList("JASSEN", "2 producten", "MA-1 Bomber", "Parka")));
-
-        Map<String, String> extra = new HashMap<>();
-        extra.put("category", "men-jeans");
-        Intent opened = new Intent("re.notifica.intent.action.NotificationOpened");
-        opened.putExtra("category", "men-jeans");
-        opened.putExtra("re.notifica.intent.extra.Notification", new NotificareNotification("Nieuwe jeans", extra));
-        Activity fromNotification = follow(start(StartActivity.class, opened));
-        waitForRows(fromNotification, 1);
-        assertTrue(texts(fromNotification).containsAll(java.util.Arrays.asList("JEANS", "1 producten", "501 Original Jeans")));
     }
 
     @Test

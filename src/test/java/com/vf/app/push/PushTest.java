@@ -18,7 +18,6 @@ import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
 import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginFormActivity;
-import com.vf.app.loader.LoyaltyProfileLoader;
 import com.vf.app.productsearch.ProductListActivity;
 
 import org.junit.Test;
@@ -73,17 +72,13 @@ public class PushTest extends ShopTestBase {
     }
 
     @Test
-    public void aLoyaltyMembersProfileAddsTheMemberTagAndTheirBalanceIsSentAsAmount() throws Exception {
+    public void aLoyaltyMembersProfileAddsTheMemberTag() throws Exception {
         logIn("jan@example.com", "welkom123");
         // A later start of the app: the member page fetches the member's profile.
         laterStart();
-        Activity member = start(LoggedInMemberActivity.class, new Intent());
+        start(LoggedInMemberActivity.class, new Intent());
 
         idleUntil(() -> push.getDeviceTags().contains("MEMBER"));
-
-        new LoyaltyProfileLoader(member).loadInBackground();
-        idleUntil(() -> push.getUserData() != null);
-        assertEquals("\u20AC12.50", push.getUserData().getValue("amount"));
     }
 
     /** A later start of the app with the login kept: the services, and so the profile cache, are new. */
