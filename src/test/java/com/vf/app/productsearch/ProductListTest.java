@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +52,7 @@ public class ProductListTest extends ShopTestBase {
         assertTrue((listPrice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("\u20AC79.95", text(levis, R.id.sales_price));
 
-        idleUntil(() -> ((ImageView) nike.findViewById(R.id.categoryThumbnail)).getDrawable() != null);
+        idleUntil(() -> nike.findViewById(R.id.product_image).hasOnClickListeners());
         nike.findViewById(R.id.product_image).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
