@@ -24,8 +24,9 @@ public class AuthParser {
 
     /**
      * Reads the "exp" claim from the second dot-separated segment of the token. For "h.p.s", "p"
-     * is Base64-decoded and parsed as JSON. A token with no dot, such as an empty Authorization
-     * header, yields 0. A segment that is not Base64 or not a JSON object throws instead.
+     * is Base64-decoded, standard or URL-safe, and parsed as JSON. A token with no dot, such as an
+     * empty Authorization header, yields 0. A segment that is not Base64 or not a JSON object
+     * throws instead.
      */
     public static long parseBearerTokenExpiry(String bearerToken) throws JSONException {
         // lookup expiry date from token passed into the method
@@ -35,7 +36,7 @@ public class AuthParser {
             expDateSeconds = 0;
         }
         else {
-            byte[] data = Base64.decode(split_string[1], Base64.DEFAULT);
+            byte[] data = Base64.decode(split_string[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
             String payload = new String(data);
             JSONObject substepsObj = new JSONObject(payload);
             expDateSeconds = substepsObj.getLong("exp");

@@ -97,6 +97,10 @@ public class AccountRulesTest extends ShopTestBase {
         assertEquals(TokenState.EXPIRED, auth.getTokenState(tokenWithSecondsLeft(5)));
         assertEquals(TokenState.EXPIRED, auth.getTokenState(null));
         assertEquals(TokenState.EXPIRED, auth.getTokenState("Bearer opaque"));
+        // a payload in URL-safe Base64, as such tokens usually come: "???" gives a '_' there
+        String payload = "{\"exp\":" + (System.currentTimeMillis() / 1000 + 3600) + ",\"sub\":\"???\"}";
+        String urlSafe = "Bearer x." + Base64.encodeToString(payload.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".y";
+        assertEquals(TokenState.OK, auth.getTokenState(urlSafe));
     }
 
     private ErrorType register(String email, String password, String token) {
