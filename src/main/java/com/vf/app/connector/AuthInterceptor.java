@@ -64,6 +64,8 @@ public class AuthInterceptor implements Interceptor {
                 //An error occured, will not be possible to get a new token
                 Log.e(LOG_TAG, "FAILURE execute request Error refreshing token: " + response.getErrorMessage());
             }
+            //Taken from storage because the refresh above stores the new token
+            token = ServiceFactory.getAuthStorage().getToken(context);
         }
         //If still no token, use an empty token
 

@@ -190,6 +190,18 @@ public class AccountJobsTest extends ShopTestBase {
         assertNotNull(ServiceFactory.getAuthService().getUserProfile("cust-0001", context));
         assertNotEquals(renewed, storage.getToken(context));
         assertEquals(AuthService.TokenState.OK, ServiceFactory.getAuthService().getTokenState(storage.getToken(context)));
+
+        // a secure call that refreshes the token first goes out with the refreshed token
+        server.setTokenSeconds(600);
+        ServiceFactory.getAuthService().refreshToken(context);
+        server.setTokenSeconds(1800);
+        String[] sent = new String[1];
+        OkHttpClient client = ServiceFactory.getHttpClientFactory().getSecureClient(context).newBuilder().addNetworkInterceptor(chain -> {
+            sent[0] = chain.request().header("Authorization");
+            return chain.proceed(chain.request());
+        }).build();
+        client.newCall(new Request.Builder().url(server.getUri() + "/s/Sites-MAW-Site/dw/shop/v16_4/customers/cust-0001").build()).execute().close();
+        assertEquals(storage.getToken(context), sent[0]);
     }
 
     @Test
