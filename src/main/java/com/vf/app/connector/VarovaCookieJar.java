@@ -4,6 +4,7 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -12,14 +13,14 @@ import okhttp3.HttpUrl;
 
 /**
  * Cookie store that can be set at the construction.
- * Stores only the last saved list of cookies per host.
+ * Stores the cookies per host; a saved cookie replaces the one of the same name.
  *
  * The DW URL is used to find the cookies when they need to be added.
  *
  */
 public class VarovaCookieJar implements CookieJar {
     /**
-     * Keyed by host only. Each save replaces the list for that host instead of merging into it.
+     * Keyed by host only. Each save merges into the list for that host.
      */
     private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
@@ -41,8 +42,18 @@ public class VarovaCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        // Cookies set by a response replace all seeded cookies for that host.
-        cookieStore.put(url.host(), cookies);
+        // Cookies set by a response replace the saved cookies of the same name for that host; the
+        // others, such as the seeded session cookies, stay.
+        List<Cookie> merged = new ArrayList<>(loadForRequest(url));
+        for (Cookie cookie : cookies) {
+            for (Iterator<Cookie> saved = merged.iterator(); saved.hasNext(); ) {
+                if (saved.next().name().equals(cookie.name())) {
+                    saved.remove();
+                }
+            }
+            merged.add(cookie);
+        }
+        cookieStore.put(url.host(), merged);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.vf.app.R;
 import com.vf.app.ShopTestBase;
 import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginFormActivity;
+import com.vf.app.connector.VarovaCookieJar;
 import com.vf.app.connector.config.Domain;
 import com.vf.app.views.AppSeekBar;
 import com.vf.app.web.CookieWebActivity;
@@ -32,7 +33,13 @@ import com.vf.app.web.CookieWebView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import re.notifica.Notificare;
 
@@ -113,6 +120,18 @@ public class LoyaltyTest extends ShopTestBase {
         final Activity again = start(LoggedInMemberActivity.class, LoggedInMemberActivity.createIntent(member));
         idleUntil(() -> shown(again, R.id.voucher_screen));
         assertEquals("Je voucher van € 5.00 staat klaar", text(again, R.id.loyalty_amount));
+    }
+
+    @Test
+    public void aCookieSetByAResponseKeepsTheSessionCookies() {
+        HttpUrl url = HttpUrl.get(server.getUri());
+        VarovaCookieJar jar = new VarovaCookieJar(Arrays.asList(new HttpCookie("dwsid", "s1"), new HttpCookie("dwsecuretoken", "t1")), server.getUri());
+        jar.saveFromResponse(url, Arrays.asList(Cookie.parse(url, "dwsecuretoken=t2; Path=/"), Cookie.parse(url, "seen=1; Path=/")));
+        List<String> sent = new ArrayList<>();
+        for (Cookie cookie : jar.loadForRequest(url)) {
+            sent.add(cookie.name() + "=" + cookie.value());
+        }
+        assertEquals(Arrays.asList("dwsid=s1", "dwsecuretoken=t2", "seen=1"), sent);
     }
 
     @Test
