@@ -21,9 +21,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.vf.app.R;
+import com.vf.app.ServiceFactory;
 import com.vf.app.ShopTestBase;
 import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginFormActivity;
+import com.vf.app.connector.AppCustomerHttpClientFactory;
 import com.vf.app.connector.VarovaCookieJar;
 import com.vf.app.connector.config.Domain;
 import com.vf.app.views.AppSeekBar;
@@ -33,13 +35,17 @@ import com.vf.app.web.CookieWebView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 import re.notifica.Notificare;
 
@@ -120,6 +126,32 @@ public class LoyaltyTest extends ShopTestBase {
         final Activity again = start(LoggedInMemberActivity.class, LoggedInMemberActivity.createIntent(member));
         idleUntil(() -> shown(again, R.id.voucher_screen));
         assertEquals("Je voucher van € 5.00 staat klaar", text(again, R.id.loyalty_amount));
+    }
+
+    @Test
+    public void aVoucherAmountIsSentWithAPointInAnyDeviceLocale() throws Exception {
+        Locale.setDefault(new Locale("nl", "NL"));
+        final List<String> forms = new ArrayList<>();
+        Field factory = ServiceFactory.class.getDeclaredField("httpClientFactory");
+        factory.setAccessible(true);
+        factory.set(null, new AppCustomerHttpClientFactory() {
+            @Override
+            public OkHttpClient getClient() {
+                return super.getClient().newBuilder().addInterceptor(chain -> {
+                    Buffer body = new Buffer();
+                    if (chain.request().body() != null) {
+                        chain.request().body().writeTo(body);
+                    }
+                    forms.add(body.readUtf8());
+                    return chain.proceed(chain.request());
+                }).build();
+            }
+        });
+        Activity member = memberPage("jan@example.com", "welkom123", R.id.opted_in);
+        slideTo(member, 5);
+        member.findViewById(R.id.use_loyalty).performClick();
+        idleUntil(() -> shown(member, R.id.voucher_screen));
+        assertTrue(forms.toString(), forms.stream().anyMatch(form -> form.contains("voucher_amount=5.00")));
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.vf.app.parseutils.LoyaltyParser;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -154,9 +156,8 @@ public class LoyaltyServiceImpl extends CachingBase<LoyaltyProfile> implements L
         // Every parameter except the amount is fixed, so all vouchers use campaign 57.
         requestBuilder.addPostParameter("campaign_id", "57");
         // The amount gets at least one integer digit and exactly two decimals, so 12.5 becomes
-        // "12.50" and 0.5 becomes "0.50". The pattern uses the default locale's symbols, so the
-        // separator may be a comma, as in "12,50".
-        requestBuilder.addPostParameter("voucher_amount", new DecimalFormat("#0.00").format(amount));
+        // "12.50" and 0.5 becomes "0.50". The separator is a point whatever the device locale.
+        requestBuilder.addPostParameter("voucher_amount", new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount));
         requestBuilder.addPostParameter("set_claimed", "true");
         requestBuilder.addPostParameter("delete_existing", "true");
 
