@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vf.app.R;
+import com.vf.app.ServiceFactory;
 import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
 import com.vf.app.stores.models.Store;
@@ -232,6 +233,15 @@ public class StoresTest extends ShopTestBase {
             order.add(store.getDistance());
         }
         assertEquals(Arrays.asList("0.18", "9.5", "34.63", "111.1"), order);
+    }
+
+    @Test
+    public void aStoreDetailLoadedAgainListsEachDayOnce() {
+        Store store = new Store();
+        store.setId("store-ams");
+        ServiceFactory.getStoreService().getStoreDetail(store);
+        ServiceFactory.getStoreService().getStoreDetail(store);
+        assertEquals(7, store.getStoreHours().size());
     }
 
     @Test

@@ -139,14 +139,14 @@ public class StoreServicesImpl implements StoreServices {
                 staffImageUrl = staffImage.optString("Url", "");
             }
             store.setStaffImage(staffImageUrl);
+            // Cleared first, as the events and employees below are.
+            store.getStoreHours().clear();
             // parse each store hours
             if (storeOpeningshours != null) {
                 JSONArray storeSchedule = storeOpeningshours.optJSONArray("OpeningHours");
                 if (storeSchedule != null) {
                     for (int i = 0; i < storeSchedule.length(); i++) {
                         JSONObject schedule = storeSchedule.optJSONObject(i);
-                        // Appends to the store's existing hours list, which is not cleared in this
-                        // method.
                         parseSchedule(store, schedule);
                     }
                 }
