@@ -128,9 +128,8 @@ public class StoreServicesImpl implements StoreServices {
             Response response = client.newCall(httpGet).execute();
             JSONObject jsonData = new JSONObject(response.body().string());
 
-            // getJSONObject throws if StoreOpeningHours is missing. Parsing then stops here, and
-            // the staff image, events and employees keep their earlier values.
-            JSONObject storeOpeningshours = jsonData.getJSONObject("StoreOpeningHours");
+            // Without StoreOpeningHours the store gets no hours; the rest is still read.
+            JSONObject storeOpeningshours = jsonData.optJSONObject("StoreOpeningHours");
             JSONObject staffImage  = jsonData.optJSONObject("StaffImage");
             // Without a StaffImage object or Url, the staff image becomes an empty string and any
             // earlier value is overwritten.
