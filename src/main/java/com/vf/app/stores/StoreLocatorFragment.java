@@ -51,8 +51,14 @@ public class StoreLocatorFragment extends Fragment {
      */
     private static final int MY_PERMISSIONS = 99;
 
-    private double latitude;
-    private double longitude;
+    /**
+     * Used while no device fix is known: no enabled provider or no cached fix yet.
+     */
+    private static final double FALLBACK_LATITUDE = 51.89767;
+    private static final double FALLBACK_LONGITUDE = 4.39176;
+
+    private double latitude = FALLBACK_LATITUDE;
+    private double longitude = FALLBACK_LONGITUDE;
 
     public static StoreLocatorFragment newInstance() {
         return new StoreLocatorFragment();
@@ -161,8 +167,8 @@ public class StoreLocatorFragment extends Fragment {
                 Location location = lm.getLastKnownLocation(providerName);
                 // No cached fix yet, so fixed fallback coordinates are used.
                 if (location == null) {
-                    latitude = 51.89767;
-                    longitude = 4.39176;
+                    latitude = FALLBACK_LATITUDE;
+                    longitude = FALLBACK_LONGITUDE;
                 } else {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
@@ -170,7 +176,7 @@ public class StoreLocatorFragment extends Fragment {
 
             }
             // Runs even when no provider was found. The fields then keep their previous values,
-            // which are 0,0 on the first call.
+            // which are the fallback coordinates on the first call.
             startStoresLoader(latitude, longitude);
         }
 

@@ -217,6 +217,18 @@ public class StoresTest extends ShopTestBase {
         assertEquals("https://www.google.com/maps?saddr=52.37,4.89&daddr=52.3702,4.8926", shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void withNoLocationProviderTheStoresNearTheFallbackPlaceAreListed() throws Exception {
+        locateAt(52.37, 4.89);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) {
+            shadowOf(lm).setProviderEnabled(provider, false);
+        }
+        final Activity locator = start(StoreLocatorActivity.class, StoreLocatorActivity.createIntent(RuntimeEnvironment.getApplication()));
+        idleUntil(() -> list(locator).getChildCount() > 0);
+        assertEquals(Arrays.asList("51.89767,4.39176"), server.getStoreSearches());
+    }
+
     // ------------------------------------------------------------------------------- rules
 
     @Test
