@@ -59,6 +59,7 @@ public class StoreLocatorFragment extends Fragment {
 
     private double latitude = FALLBACK_LATITUDE;
     private double longitude = FALLBACK_LONGITUDE;
+    private LocationListener locationListener;
 
     public static StoreLocatorFragment newInstance() {
         return new StoreLocatorFragment();
@@ -147,7 +148,7 @@ public class StoreLocatorFragment extends Fragment {
             String providerName = lm.getBestProvider(locationCritera, true);
             if (providerName != null) {
                 // Request location updates every 2 minutes, if user has moved 1 meter
-                lm.requestLocationUpdates(providerName, 2 * 60 * 1000L, 1, new LocationListener() {
+                lm.requestLocationUpdates(providerName, 2 * 60 * 1000L, 1, locationListener = new LocationListener() {
                     // Only updates the fields used as the route origin in clickOnStore. It does
                     // not reload the list.
                     public void onLocationChanged(Location location) {
@@ -276,6 +277,15 @@ public class StoreLocatorFragment extends Fragment {
     public void onResume() {
         super.onResume();
         repeatSearchPostRotation();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener registered in getCurrentLocation must not outlive the fragment.
+        if (locationListener != null) {
+            ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 
     public void onSearchLocation(String searchWord) {

@@ -36,7 +36,9 @@ import com.vf.app.stores.models.Store;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -215,6 +217,26 @@ public class StoresTest extends ShopTestBase {
         assertEquals(ShowRouteActivity.class, route.getClass());
         WebView web = (WebView) route.findViewById(R.id.routeplanner);
         assertEquals("https://www.google.com/maps?saddr=52.37,4.89&daddr=52.3702,4.8926", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static int locationRequests() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        int requests = 0;
+        for (String provider : lm.getAllProviders()) {
+            requests += shadowOf(lm).getLocationRequests(provider).size();
+        }
+        return requests;
+    }
+
+    @Test
+    public void theLocatorListensForLocationOnlyWhileItIsOpen() throws Exception {
+        locateAt(52.37, 4.89);
+        ActivityController<StoreLocatorActivity> locator = Robolectric.buildActivity(StoreLocatorActivity.class,
+                StoreLocatorActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        locator.recreate();
+        assertEquals(1, locationRequests());
+        locator.pause().stop().destroy();
+        assertEquals(0, locationRequests());
     }
 
     @Test
