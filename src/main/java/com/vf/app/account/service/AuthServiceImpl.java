@@ -114,6 +114,7 @@ public class AuthServiceImpl extends CachingBase<UserProfile> implements AuthSer
                             AuthParser.parseResponseToUserProfile(responseJSON, userProfile);
                         } else
                         {
+                            response.close();
                             userProfile = null;
                         }
                     } catch (Exception e)
@@ -434,8 +435,8 @@ public class AuthServiceImpl extends CachingBase<UserProfile> implements AuthSer
             final OkHttpClient httpClient = ServiceFactory.getHttpClientFactory().getClient();
             final Request request = requestBuilder.postJson().build(false);
             final Response httpResponse = httpClient.newCall(request).execute();
-            // Any 2xx status counts as success and the body is never read. Failures set only the
-            // error flag, not an error type.
+            // Any 2xx status counts as success and the body is never read, only closed. Failures
+            // set only the error flag, not an error type.
             if (httpResponse.isSuccessful())
             {
                 resetPasswordResponse.setErrorResponse(false);
@@ -443,6 +444,7 @@ public class AuthServiceImpl extends CachingBase<UserProfile> implements AuthSer
             {
                 resetPasswordResponse.setErrorResponse(true);
             }
+            httpResponse.close();
         } catch (IOException e)
         {
             resetPasswordResponse.setErrorResponse(true);

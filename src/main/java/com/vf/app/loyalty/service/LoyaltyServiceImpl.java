@@ -79,6 +79,7 @@ public class LoyaltyServiceImpl extends CachingBase<LoyaltyProfile> implements L
                 // which must be the string "200". A failure returns null and caches nothing.
                 if (!response.isSuccessful()) {
                     Log.e(LOG_TAG, "FAILURE non 200 response code");
+                    response.close();
                     return null;
                 }
 
