@@ -131,7 +131,8 @@ public class LoginFormFragment extends Fragment implements LoaderManager.LoaderC
 			view.findViewById(R.id.login_remember_me_label).setVisibility(View.GONE);
 		}
 		boolean showDialog  = getArguments().getBoolean(PASSWORD_RESET_FLAG);
-		if(showDialog)
+		// After recreation the dialog is restored by the fragment manager, so it is shown only once.
+		if(showDialog && savedInstanceState == null)
 		{
 			ResetPasswordMessageFragment message = ResetPasswordMessageFragment.newInstance();
 			message.show(getFragmentManager(),MESSAGEFRAGMENTTAG);
