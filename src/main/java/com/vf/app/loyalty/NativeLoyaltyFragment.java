@@ -546,6 +546,9 @@ public class NativeLoyaltyFragment extends Fragment {
                 if (vouchers.size() > 0) {
                     Voucher currentVoucher = vouchers.get(0);
                     voucherKey = currentVoucher.getVoucherKey();
+                    ((TextView) view.findViewById(R.id.loyalty_number_voucher)).setText(String.format(
+                            ServiceFactory.getLocalisationService().getTextResource(getActivity(), R.string.loyalty_number, ""),
+                            loyaltyCard.getLoyaltyId()));
                     showVoucherView(currentVoucher.getVoucherAmount());
                 } else {
                     // Must be set before setupSlider, which reads it to decide whether the slider
