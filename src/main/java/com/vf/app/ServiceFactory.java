@@ -101,13 +101,17 @@ public class ServiceFactory {
     /**
      * StartActivity calls this for every intent it handles, on creation and on new intents. Repeat
      * calls do not rebuild services, because each getter constructs only while its field is null.
-     * The cache directory is private to the app, with a size of 5 * 1024 * 1024 = 5,242,880 bytes.
+     * The cache directory is private to the app, with a size of 5 * 1024 * 1024 = 5,242,880 bytes;
+     * it is set on the client factory when this call is the one that creates it.
      */
     public static void init(Activity context) {
-        // OkHttp cache
-        getHttpClientFactory().getClient().newBuilder()
-                .cache(new Cache(context.getDir("service_api_cache", Context.MODE_PRIVATE), 5 * 1024 * 1024))
-                .build();
+        // OkHttp cache, given to the factory whose client the services use
+        synchronized (ServiceFactory.class) {
+            if (httpClientFactory == null) {
+                httpClientFactory = new AppCustomerHttpClientFactory(
+                        new Cache(context.getDir("service_api_cache", Context.MODE_PRIVATE), 5 * 1024 * 1024));
+            }
+        }
 
         // Just lazy load all services here..
         ServiceFactory.getInstance().getImageService();

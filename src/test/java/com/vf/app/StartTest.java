@@ -2,10 +2,14 @@ package com.vf.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +18,22 @@ import android.widget.TextView;
 
 import com.vf.app.account.models.Gender;
 import com.vf.app.brands.BrandsListActivity;
+import com.vf.app.cache.CachingBase;
 import com.vf.app.productdetails.ProductDetailActivity;
 import com.vf.app.productsearch.ProductListActivity;
 import com.vf.app.splash.SelectLoginRegister;
 import com.vf.app.splash.SelectMenWomen;
 import com.vf.app.splash.SplashMAW;
+import com.vf.app.stores.StoreLocatorActivity;
 import com.vf.app.views.SpinnerCarouselView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +53,8 @@ public class StartTest extends ShopTestBase {
         assertEquals(StartActivity.class, home.getClass());
         idleUntil(() -> texts(home).contains("Jassen"));
         assertEquals(Gender.MALE, ServiceFactory.getAuthStorage().getGender(home));
+        // the services' requests go through the response cache
+        assertTrue(ServiceFactory.getHttpClientFactory().getClient().cache().requestCount() > 0);
     }
 
     @Test
