@@ -27,7 +27,7 @@ import re.notifica.model.NotificareNotification;
 
 /**
  * Home screen showing the root categories. It is also the entry point for opened notifications and
- * browsable links, which are handled both on creation and when a new intent arrives. The loader
+ * browsable links, which are handled both on first creation and when a new intent arrives. The loader
  * callbacks serve the profile lookup behind the /myaccount link.
  */
 public class StartActivity extends SlidingActivity implements LoaderManager.LoaderCallbacks<UserProfile> {
@@ -67,9 +67,11 @@ public class StartActivity extends SlidingActivity implements LoaderManager.Load
         }
 
         // Notification handling runs first because it calls ServiceFactory.init, and the URL and
-        // loader handling rely on those services.
-        handleNotificationOpened(getIntent());
-        handleUrlScheme(getIntent());
+        // loader handling rely on those services. A recreated activity has handled its intent
+        // already, so it only initialises the services.
+        Intent intent = savedInstanceState == null ? getIntent() : null;
+        handleNotificationOpened(intent);
+        handleUrlScheme(intent);
     }
 
     @Override

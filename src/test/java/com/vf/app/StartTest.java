@@ -131,6 +131,17 @@ public class StartTest extends ShopTestBase {
         assertEquals("M1003", shadowOf(home).getNextStartedActivity().getStringExtra("productId"));
     }
 
+    @Test
+    public void aLinkOpensItsScreenOnceAlsoWhenHomeIsRecreated() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("maw://x/storelocator")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class, link).setup();
+        assertEquals(StoreLocatorActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+
+        home.recreate();
+
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
     private static Activity fromSplash() throws Exception {
         SplashMAW splash = start(SplashMAW.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
