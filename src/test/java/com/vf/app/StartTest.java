@@ -142,6 +142,34 @@ public class StartTest extends ShopTestBase {
         assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
+    @Test
+    public void bannersFetchedAgainWhenTooOldShowTheNewSetsImagesAndProducts() throws Exception {
+        ServiceFactory.getAuthStorage().storeGender(RuntimeEnvironment.getApplication(), Gender.MALE);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class,
+                StartActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        Activity home = controller.get();
+        idleUntil(() -> texts(home).contains("Jassen"));
+        finishLoads();
+        JsonObject data = shopData();
+        data.getAsJsonArray("banners").get(1).getAsJsonObject().addProperty("Text", "Jacks");
+        data.getAsJsonArray("banners").get(3).getAsJsonObject().addProperty("Category", "sale-men");
+        restartServer(data);
+        // twelve hours on: the shown banners are too old, the fetched set and products long out of their caches
+        home.getSharedPreferences("VarovaProfile", Context.MODE_PRIVATE).edit().putLong("b", 1).commit();
+        ((CachingBase<?>) ServiceFactory.getCmsBannerService()).clearCache();
+        ((CachingBase<?>) ServiceFactory.getProductService()).clearCache();
+
+        controller.pause().resume();
+
+        idleUntil(() -> texts(home).contains("Jacks"));
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            return page(home, 0) != null && page(home, 0).hasOnClickListeners();
+        });
+        page(home, 0).performClick();
+        assertEquals("M1002", shadowOf(home).getNextStartedActivity().getStringExtra("productId"));
+    }
+
     private static Activity fromSplash() throws Exception {
         SplashMAW splash = start(SplashMAW.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

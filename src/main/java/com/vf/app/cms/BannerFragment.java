@@ -176,11 +176,11 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 	 */
 	private void loadBannerImage(CmsBannerTextLinkImage banner, int loaderOffset, int bannerNumber)
 	{
-		// initLoader with an id that is already in use keeps that loader and its result.
+		// restartLoader, as a new banner set reuses the ids of the one before it.
 		String name = banner.getText();
 		String category = banner.getCategory();
 		getLoaderManager()
-				.initLoader(
+				.restartLoader(
 						loaderOffset + bannerNumber,
 						createLoaderBundle(banner.getUrl(), R.id.banner_layout, name, category, bannerNumber,
 								LayoutType.BANNER), imageLoaderCallback);
@@ -200,14 +200,14 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		final int i = index;
 		final int loaderOffset = imageLoaderOffset;
 		// The Handler binds to the calling thread's Looper, so this must run on a thread that has
-		// one. The loader starts 50 ms later.
+		// one. The loader starts 50 ms later, restarted as a new product list reuses the ids.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				getLoaderManager().initLoader(
+				getLoaderManager().restartLoader(
 						loaderOffset + i,
 						createLoaderBundle(hit.getLink(), 0, itemtext, emptyString, hit.getProductId(), i,
 								LayoutType.NEWARRIVALS, tagHandler), imageLoaderCallback);
@@ -245,9 +245,9 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 			};
 			ProductCarouselLoaderCallback prodCallback = new ProductCarouselLoaderCallback(getActivity(), callback,
 					status.getCategory());
-			// initLoader returns an existing loader with this id unchanged. forceLoad makes it
-			// fetch again.
-			getLoaderManager().initLoader(loaderOffset + bannerNumber, null, prodCallback).forceLoad();
+			// restartLoader makes a loader for this carousel's category, as a new banner set reuses
+			// the ids of the one before it. forceLoad makes it fetch.
+			getLoaderManager().restartLoader(loaderOffset + bannerNumber, null, prodCallback).forceLoad();
 		}
 	}
 
