@@ -170,6 +170,21 @@ public class StartTest extends ShopTestBase {
         assertEquals("M1002", shadowOf(home).getNextStartedActivity().getStringExtra("productId"));
     }
 
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void onALowDensityScreenBannersShowAndOneWhoseImageFailsSaysSo() throws Exception {
+        JsonObject data = shopData();
+        // "Jassen" has its image missing on the server, "Jeans" no image at all (the no-image picture)
+        data.getAsJsonArray("banners").get(1).getAsJsonObject().getAsJsonObject("Banner").addProperty("Url", "${base}/missing.png");
+        data.getAsJsonArray("banners").get(2).getAsJsonObject().remove("Banner");
+        restartServer(data);
+
+        Activity home = home(Gender.MALE);
+
+        idleUntil(() -> texts(home).contains("Jeans") && texts(home).contains("De inhoud kon niet worden geladen"));
+        assertFalse(texts(home).contains("Jassen"));
+    }
+
     private static Activity fromSplash() throws Exception {
         SplashMAW splash = start(SplashMAW.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

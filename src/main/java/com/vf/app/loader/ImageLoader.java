@@ -71,8 +71,9 @@ public class ImageLoader extends GenericLoader<ImageResponseHolder> {
         screenWidth = metrics.widthPixels < metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels;
         densityDpi = (int) metrics.density;
         // Density is truncated to an int, e.g. 2.625 becomes 2, so a 1080 px side gives
-        // screenWidth 540.
-        screenWidth = screenWidth / densityDpi;
+        // screenWidth 540. Below 1 (low-density screens) it truncates to 0, and the width stays in
+        // pixels.
+        screenWidth = screenWidth / Math.max(densityDpi, 1);
     }
 
     @Override

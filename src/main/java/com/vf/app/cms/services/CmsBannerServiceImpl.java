@@ -138,9 +138,10 @@ public class CmsBannerServiceImpl extends CachingBase<CmsBannerItems> implements
                 String category = jsonBanner.optString("Category", "");
                 return new CmsBannerCarousel(bannerType, text, category);
             case BannerTextLinkImage:
-                // The text-link image URL comes from the nested "Banner" object.
+                // The text-link image URL comes from the nested "Banner" object. Without it the URL
+                // is empty, which shows the no-image picture.
                 JSONObject jsonBannerInfo = jsonBanner.optJSONObject("Banner");
-                url = jsonBannerInfo.optString("Url", "");
+                url = jsonBannerInfo == null ? "" : jsonBannerInfo.optString("Url", "");
                 // The link category comes from "LinkToCategory", not "Category".
                 category = jsonBanner.optString("LinkToCategory", "");
                 return new CmsBannerTextLinkImage(bannerType, bannerSize, url, text, category);

@@ -27,6 +27,10 @@ public class ImageServiceImpl implements ImageService {
                 Log.i(LOGTAG, "Response network response: " + response.networkResponse());
 
                 byteData = response.body().bytes();
+                // An error status, such as not found, gives an empty array as a failed request does.
+                if (!response.isSuccessful()) {
+                    byteData = new byte[0];
+                }
             } catch (IOException ex) {
 				Log.e(LOGTAG, "FAILURE execute request " + ex.toString(), ex);
 
