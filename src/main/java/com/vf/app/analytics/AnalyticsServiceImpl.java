@@ -185,9 +185,9 @@ public class AnalyticsServiceImpl implements AnalyticsService {
         String category = EventCategory.LOYALTY_CANCEL.toString();
 
         Tracker tracker = getDefaultTracker(context);
-        // Build and send an Event.
+        // Build and send an Event. An event needs an action, and a cancel has no other value.
         tracker.send(new HitBuilders.EventBuilder()
-                .setCategory(category).build());
+                .setCategory(category).setAction(category).build());
 
         Log.i(LOG_TAG, "INFO analytics tracking event " + category);
     }

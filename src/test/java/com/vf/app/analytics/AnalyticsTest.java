@@ -20,6 +20,7 @@ import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.productdetails.ProductDetailActivity;
 import com.vf.app.push.InboxActivity;
 import com.vf.app.search.SearchActivity;
+import com.vf.app.views.AppSeekBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +88,21 @@ public class AnalyticsTest extends ShopTestBase {
 
         assertEquals("WISHLIST", last("event").get("&ec"));
         assertEquals("M1001", last("event").get("&ea"));
+    }
+
+    @Test
+    public void cancellingTheLoyaltyVoucherSendsAnEventWithAnAction() throws Exception {
+        logIn("jan@example.com", "welkom123");
+        Activity member = start(LoggedInMemberActivity.class, new Intent());
+        idleUntil(() -> member.findViewById(R.id.opted_in).isShown());
+        ((AppSeekBar) member.findViewById(R.id.points_slider)).setProgress(12);
+        member.findViewById(R.id.use_loyalty).performClick();
+        idleUntil(() -> member.findViewById(R.id.voucher_screen).isShown());
+
+        member.findViewById(R.id.loyalty_cancel).performClick();
+
+        idleUntil(() -> "LOYALTY_CANCEL".equals(last("event").get("&ec")));
+        assertEquals("LOYALTY_CANCEL", last("event").get("&ea"));
     }
 
     private static Map<String, String> hit(String... keysAndValues) {
