@@ -37,6 +37,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
 
     private static final String LOG_TAG = "MenuFragment";
     public static final String LOGIN_INTENT_KEY = "LOGIN_INTENT_KEY";
+    private static final String FINISH_HOST_KEY = "FINISH_HOST_KEY";
 
     private ExpandableListView listView;
     private MenuExpandableListItemsAdapter adapter;
@@ -182,8 +183,11 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
         ServiceFactory.getAnalyticsService().logNavigationClick(navigationMenuItem.getLabel(), getActivity());
         if (navigationMenuItem != null) {
             // StartActivity stays on the stack. Any other host activity is finished before the
-            // target starts.
-            if (!(getActivity() instanceof StartActivity)) {
+            // target starts; for a LOGGED_IN target once the profile loader has delivered, as
+            // finishing the host stops that loader.
+            final boolean finishHost = !(getActivity() instanceof StartActivity);
+            if (finishHost && (navigationMenuItem.getAction() == null
+                    || navigationMenuItem.getAction().getType() != MenuItemAction.Type.LOGGED_IN)) {
                 activity.finish();
             }
             activity.closeDrawers();
@@ -197,6 +201,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
                 if(navigationMenuItem.getAction().getType() == MenuItemAction.Type.LOGGED_IN) {
                     Bundle b = new Bundle();
                     b.putParcelable(LOGIN_INTENT_KEY, intent);
+                    b.putBoolean(FINISH_HOST_KEY, finishHost);
                     showHideLoader(View.VISIBLE);
                     getLoaderManager().restartLoader(11, b, this);
 
@@ -243,6 +248,9 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
             intent = b.getParcelable(LOGIN_INTENT_KEY);
         }
         startActivity(intent);
+        if (b.getBoolean(FINISH_HOST_KEY)) {
+            getActivity().finish();
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.ShopTestBase;
 import com.vf.app.StartActivity;
+import com.vf.app.account.LoginActivity;
 import com.vf.app.account.models.Gender;
 import com.vf.app.brands.BrandsListActivity;
 import com.vf.app.productsearch.ProductListActivity;
@@ -21,6 +22,7 @@ import com.vf.app.push.InboxActivity;
 import com.vf.app.search.SearchActivity;
 import com.vf.app.shopbylook.ShopByLookActivity;
 import com.vf.app.stores.StoreLocatorActivity;
+import com.vf.app.wishlist.WishListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +85,22 @@ public class MenuTest extends ShopTestBase {
         idleUntil(() -> labels(menu).contains("Kleding [Jassen, Jeans, Shirts & T-shirts]"));
         tap(menu, "Sale", null);
         assertOpened(looks, ProductListActivity.class, "sale-men");
+        assertTrue(looks.isFinishing());
+    }
+
+    @Test
+    public void aLoginEntryOnAnotherScreenOpensLoginBeforeThatScreenCloses() throws Exception {
+        ServiceFactory.getAuthStorage().storeGender(RuntimeEnvironment.getApplication(), Gender.MALE);
+        Activity looks = start(ShopByLookActivity.class, ShopByLookActivity.createIntent(RuntimeEnvironment.getApplication()));
+        MenuFragment menu = (MenuFragment) looks.getFragmentManager().findFragmentByTag("menu");
+
+        menu.handleMenuClick(new MenuGroupData("Verlanglijst",
+                new MenuItemAction(MenuItemAction.Type.LOGGED_IN, WishListActivity.createIntent(looks))));
+
+        // a finished screen is stopped, and its menu's profile load with it
+        assertFalse(looks.isFinishing());
+        idleUntil(() -> shadowOf(looks).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(looks).getNextStartedActivity().getComponent().getClassName());
         assertTrue(looks.isFinishing());
     }
 
