@@ -135,6 +135,16 @@ public class Notificare {
         });
     }
 
+    public synchronized void removeDeviceTag(String tag, final NotificareCallback<Boolean> callback) {
+        deviceTags.remove(tag);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(true);
+            }
+        });
+    }
+
     /**
      * The given user data replaces what was held before.
      */

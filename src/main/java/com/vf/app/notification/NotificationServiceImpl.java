@@ -9,6 +9,7 @@ import com.vf.app.push.PushIntentReceiver;
 import com.vf.app.push.RegisterDeviceCallback;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,26 +29,26 @@ public class NotificationServiceImpl implements NotificationService {
 
     @Override
     public void registerOrUnregisterMemberTag(Context context) {
-        // Only a loyalty member gets the MEMBER tag. A non-member's existing tag is left in place.
+        // Only a loyalty member gets the MEMBER tag. A non-member's tag is removed.
         boolean isMember = ServiceFactory.getAuthStorage().isLoyaltyMember(context);
 
-        // only adds the tag for members; nothing is removed otherwise
+        NotificareActionCallback callback = new NotificareActionCallback(LOG_TAG, "registerOrUnregisterMemberTag");
         if(isMember) {
             List<String> tag = new ArrayList<>();
             tag.add("MEMBER");
-            NotificareActionCallback callback = new NotificareActionCallback(LOG_TAG, "registerOrUnregisterMemberTag");
             Notificare.shared().addDeviceTags(tag, callback);
+        } else {
+            Notificare.shared().removeDeviceTag("MEMBER", callback);
         }
     }
 
     @Override
     public void registerAmountSaved(double amountSaved) {
-        // BigDecimal.valueOf goes through Double.toString, so 12.5 becomes "€12.50". setScale(2)
-        // has no rounding mode, so a value needing more than two decimals, such as 12.345, throws
-        // ArithmeticException.
+        // BigDecimal.valueOf goes through Double.toString, so 12.5 becomes "€12.50". A value
+        // with more than two decimals is rounded half up, so 12.345 becomes "€12.35".
         BigDecimal bigDecimal = BigDecimal.valueOf(amountSaved);
         String euro = "\u20AC";
-        String amountValue = euro + bigDecimal.setScale(2).toPlainString();
+        String amountValue = euro + bigDecimal.setScale(2, RoundingMode.HALF_UP).toPlainString();
         saveUserPreference(AMOUNT_KEY, amountValue);
     }
 

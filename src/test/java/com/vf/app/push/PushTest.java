@@ -20,6 +20,8 @@ import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginFormActivity;
 import com.vf.app.productsearch.ProductListActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,13 +74,32 @@ public class PushTest extends ShopTestBase {
     }
 
     @Test
-    public void aLoyaltyMembersProfileAddsTheMemberTag() throws Exception {
+    public void aLoyaltyMembersProfileAddsTheMemberTagAndANonMembersRemovesIt() throws Exception {
         logIn("jan@example.com", "welkom123");
         // A later start of the app: the member page fetches the member's profile.
         laterStart();
         start(LoggedInMemberActivity.class, new Intent());
 
         idleUntil(() -> push.getDeviceTags().contains("MEMBER"));
+
+        // anna, who is no loyalty member, logs in on the same device
+        logIn("anna@example.com", "geheim123");
+        laterStart();
+        start(LoggedInMemberActivity.class, new Intent());
+
+        idleUntil(() -> !push.getDeviceTags().contains("MEMBER"));
+    }
+
+    @Test
+    public void aCardBalanceWithMoreThanTwoDecimalsIsSavedRoundedToCents() throws Exception {
+        JsonObject data = shopData();
+        data.getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonObject("loyalty").addProperty("balance", 12.345);
+        restartServer(data);
+        logIn("jan@example.com", "welkom123");
+
+        start(LoggedInMemberActivity.class, new Intent());
+
+        idleUntil(() -> push.getUserData() != null && "\u20AC12.35".equals(push.getUserData().getValue("amount")));
     }
 
     /** A later start of the app with the login kept: the services, and so the profile cache, are new. */
