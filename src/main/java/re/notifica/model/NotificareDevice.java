@@ -58,9 +58,9 @@ public class NotificareDevice implements Parcelable {
         }
 
         this.deviceId = json.getString("deviceID");
-        // Optional strings fall back to null when the key is absent.
-        this.userId = json.optString("userID", null);
-        this.userName = json.optString("userName", null);
+        // Optional strings fall back to null when the key is absent or JSON null.
+        this.userId = json.isNull("userID") ? null : json.optString("userID", null);
+        this.userName = json.isNull("userName") ? null : json.optString("userName", null);
         this.osVersion = json.getString("osVersion");
         this.appVersion = json.getString("appVersion");
         this.sdkVersion = json.getString("sdkVersion");
@@ -70,7 +70,7 @@ public class NotificareDevice implements Parcelable {
         // NaN marks "no location" throughout this class.
         this.latitude = json.optDouble("latitude");
         this.longitude = json.optDouble("longitude");
-        this.country = json.optString("country", null);
+        this.country = json.isNull("country") ? null : json.optString("country", null);
         // A ParseException leaves lastActive null instead of failing the whole device.
         try {
             this.lastActive = ISODateFormatter.parse(json.optString("lastActive"));
