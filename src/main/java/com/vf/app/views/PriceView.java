@@ -16,6 +16,7 @@ import com.vf.app.productdetails.models.Variant;
 import com.vf.app.productsearch.models.Prices;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Shows a "from" price, a single price, or a struck-through regular price beside a sale price.
@@ -97,25 +98,23 @@ public class PriceView extends FrameLayout {
 
     @NonNull
     private static String displayPrice(BigDecimal priceToDisplay) {
-        // BigDecimal.equals also compares scale. "0.00" shows "-", but "0" or "0.0" print as
-        // €0.00.
-        if (new BigDecimal("0.00").equals(priceToDisplay))
+        // compareTo ignores scale, so "0", "0.0" and "0.00" all show "-".
+        if (new BigDecimal("0.00").compareTo(priceToDisplay) == 0)
         {
             return "-";
         }
-        // setScale(2) without a rounding mode throws ArithmeticException if digits beyond two
-        // decimals are non-zero. 9.5 gives "€9.50", while 9.995 throws.
-        return "\u20AC" + priceToDisplay.setScale(2).toPlainString();
+        // Rounded half up to two decimals: 9.5 gives "€9.50" and 9.995 gives "€10.00".
+        return "\u20AC" + priceToDisplay.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     @NonNull
     private String displayFromPrice(BigDecimal priceToDisplay) {
-        if (new BigDecimal("0.00").equals(priceToDisplay))
+        if (new BigDecimal("0.00").compareTo(priceToDisplay) == 0)
         {
             return "-";
         }
         // Output is the prefix, a space, then the euro amount, for example prefix + " €19.90".
-        return fromPricePrefix +" \u20AC" + priceToDisplay.setScale(2).toPlainString();
+        return fromPricePrefix +" \u20AC" + priceToDisplay.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static void strikeThru(TextView input) {

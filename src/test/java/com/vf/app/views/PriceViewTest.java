@@ -60,6 +60,16 @@ public class PriceViewTest {
     }
 
     @Test
+    public void pricesWithMoreThanTwoDecimalsShowRoundedToCents() {
+        view.setData(prices("0.00", "0.00", "0.00", "0.00", "49.996"), null);
+        assertShows("\u20AC50.00", false, null);
+        Prices prices = prices("99.95", "79.955", "0.00", "0.00", "0.00");
+        prices.setPriceMax(new BigDecimal("120.00"));
+        view.setData(prices, null);
+        assertShows("Vanaf \u20AC79.96", false, null);
+    }
+
+    @Test
     public void theVariantsPricesReplaceTheProducts() {
         Variant variant = new Variant();
         variant.setPrices(prices("0.00", "0.00", "39.95", "49.95", "0.00"));

@@ -2,6 +2,7 @@ package com.vf.app.productsearch.models;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class Prices implements Serializable {
 
@@ -46,16 +47,16 @@ public class Prices implements Serializable {
 	}
 
 	public void setPrice(BigDecimal price) {
-	    price.setScale(2);
+	    price.setScale(2, RoundingMode.HALF_UP);
         this.price = price; }
 
 	public void setEurSalePrices(BigDecimal eurSalePrices) {
-	    eurSalePrices.setScale(2);
+	    eurSalePrices.setScale(2, RoundingMode.HALF_UP);
         this.eurSalePrices = eurSalePrices;
     }
 
 	public void setEurListPrices(BigDecimal eurListPrices) {
-	    eurListPrices.setScale(2);
+	    eurListPrices.setScale(2, RoundingMode.HALF_UP);
         this.eurListPrices = eurListPrices; }
 
 	public BigDecimal getCalculatedSalePrice() {
@@ -65,7 +66,7 @@ public class Prices implements Serializable {
 	
 	public void setcMinPrice(BigDecimal cMinPrice) {
 		this.cMinPrice = cMinPrice;
-        cMinPrice.setScale(2);
+        cMinPrice.setScale(2, RoundingMode.HALF_UP);
     }
 
 	public BigDecimal getCalculatedPrice() {
@@ -76,7 +77,7 @@ public class Prices implements Serializable {
 	
 	public void setcMaxPrice(BigDecimal cMaxPrice) {
 		this.cMaxPrice = cMaxPrice;
-        cMaxPrice.setScale(2);
+        cMaxPrice.setScale(2, RoundingMode.HALF_UP);
     }
 
 	public void setPriceMax(BigDecimal price_max) {
