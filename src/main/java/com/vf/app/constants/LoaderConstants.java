@@ -34,7 +34,7 @@ public class LoaderConstants {
     public static final int NATIVE_LOYALTY_DELETE_VOUCHER_ID = 18;
     public static final int ORDER_LIST_LOADER_ID = 19;
     public static final int STORES_LOADER_ID = 20;
-    public static final int PRODUCT_IMAGE_LOADER_ID = 20000;
+    public static final int PRODUCT_IMAGE_LOADER_ID = 22000;
     public static final int PRODUCT_IMAGE_PROMO_LOADER_ID = 30000;
     public static final int PRODUCT_LIST_IMAGE_LOADER_ID = 40000;
     public static final int PRODUCT_LIST_IMAGE_PROMO_LOADER_ID = 50000;
@@ -64,7 +64,7 @@ public class LoaderConstants {
     public static final int SELECT_MEN_WOMEN_IMAGE = 16000;
     public static final int LOGIN_IMAGE = 18000;
     public static final int PRODUCT_SEARCH = 19000;
-    public static final int USER_SCANNER_SEARCH = 20000;
+    public static final int USER_SCANNER_SEARCH = 24000;
     public static final int CATEGORYMANAGER_LIST_LOADER = 20000;
     public static final int BANNER_CAROUSEL_IMAGE = 15000;
 	public static final int CMS_CONTENT = 36;

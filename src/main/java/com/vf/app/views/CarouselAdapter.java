@@ -34,6 +34,11 @@ public class CarouselAdapter extends PagerAdapter{
     }
 
     @Override
+    public void destroyItem(ViewGroup collection, int position, Object object) {
+        collection.removeView((View) object);
+    }
+
+    @Override
     public int getCount() {
         return mCount;
     }
