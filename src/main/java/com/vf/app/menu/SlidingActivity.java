@@ -66,9 +66,8 @@ public abstract class SlidingActivity extends AppCompatActivity implements Baske
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             toolbar.setNavigationOnClickListener(buttonListener);
-
-            setupDrawers();;
         }
+        setupDrawers();
 
         isCreated = true;
 

@@ -29,9 +29,9 @@ public class InboxFragment extends Fragment implements InboxRefreshable {
 
     private RecyclerView recyclerView;
     /**
-     * Static, so it is shared by every instance and replaced on each onCreateView.
+     * Replaced on each onCreateView.
      */
-    private static ItemTouchHelper swipeToDismissTouchHelper;
+    private ItemTouchHelper swipeToDismissTouchHelper;
     private InboxReceiver inboxReceiver;
     private IntentFilter inboxIntentFilter;
     protected InboxItemListAdapter inboxListAdapter;
@@ -139,6 +139,10 @@ public class InboxFragment extends Fragment implements InboxRefreshable {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 int position = viewHolder.getAdapterPosition();
+                // No position while the list is being rebuilt; the row then stays.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 NotificareInboxItem inboxItem = inboxListAdapter.getInboxItems().get(position);
                 // The item is removed from the SDK inbox and from the adapter's own list. The row
                 // then disappears without waiting for a reload.

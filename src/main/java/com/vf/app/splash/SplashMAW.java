@@ -16,6 +16,7 @@ import com.vf.app.account.models.Gender;
  */
 public class SplashMAW extends FullScreenActivity {
     public static final long TIME_SHOWING_SPLASH_SCREEN = 1000l;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -33,17 +34,22 @@ public class SplashMAW extends FullScreenActivity {
             intent = StartActivity.createIntent(this);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        final Handler handler = new Handler();
         final Intent nextIntent = intent;
 
         // The next screen starts after the delay, and finish removes the splash so Back cannot
-        // return to it.
+        // return to it. A splash destroyed before then (Back, rotation) drops the pending start.
         handler.postDelayed(new Runnable() {
             public void run() {
                 startActivity(nextIntent);
                 finish();
             }
         }, TIME_SHOWING_SPLASH_SCREEN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

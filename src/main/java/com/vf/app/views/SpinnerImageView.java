@@ -46,6 +46,7 @@ public class SpinnerImageView extends SpinnerView {
 			}else{
 				layoutId = R.layout.view_spinner_image;
 			}
+			a.recycle();
 		}
 		LayoutInflater.from(context).inflate(layoutId, this, true);
 		findViewById(R.id.image_loader).setVisibility(View.GONE);
