@@ -132,7 +132,7 @@ public class CategoryManager {
                     if (categoryMap.containsKey(id) && categoryMap.get(id).size() > 0) {
                         instance.callback.receivedCategories(categoryMap.get(id), id);
                     } else {
-                        getInstance().loadCategories(catId, activity, loaderId + l);
+                        getInstance().loadCategories(id, activity, loaderId + l);
                     }
                 }
             }

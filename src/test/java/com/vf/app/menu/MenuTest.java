@@ -104,6 +104,17 @@ public class MenuTest extends ShopTestBase {
         assertTrue(looks.isFinishing());
     }
 
+    @Test
+    public void bothGendersCategoriesLoadSoTheOtherTabShowsAtOnce() throws Exception {
+        ServiceFactory.getAuthStorage().storeGender(RuntimeEnvironment.getApplication(), Gender.MALE);
+        Activity looks = start(ShopByLookActivity.class, ShopByLookActivity.createIntent(RuntimeEnvironment.getApplication()));
+        ExpandableListView menu = menu(looks);
+        idleUntil(() -> labels(menu).contains("Kleding [Jassen, Jeans, Shirts & T-shirts]"));
+        finishLoads();
+        menu.getRootView().findViewById(R.id.menu_women).performClick();
+        assertTrue(labels(menu).contains("Kleding [Jurken, Jassen, Jeans, Tops]"));
+    }
+
     private static void assertOpened(Activity from, Class<?> type, String categoryId) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
