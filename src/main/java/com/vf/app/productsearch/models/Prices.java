@@ -47,16 +47,16 @@ public class Prices implements Serializable {
 	}
 
 	public void setPrice(BigDecimal price) {
-	    price.setScale(2, RoundingMode.HALF_UP);
+	    price = price.setScale(2, RoundingMode.HALF_UP);
         this.price = price; }
 
 	public void setEurSalePrices(BigDecimal eurSalePrices) {
-	    eurSalePrices.setScale(2, RoundingMode.HALF_UP);
+	    eurSalePrices = eurSalePrices.setScale(2, RoundingMode.HALF_UP);
         this.eurSalePrices = eurSalePrices;
     }
 
 	public void setEurListPrices(BigDecimal eurListPrices) {
-	    eurListPrices.setScale(2, RoundingMode.HALF_UP);
+	    eurListPrices = eurListPrices.setScale(2, RoundingMode.HALF_UP);
         this.eurListPrices = eurListPrices; }
 
 	public BigDecimal getCalculatedSalePrice() {
@@ -65,8 +65,7 @@ public class Prices implements Serializable {
 	}
 	
 	public void setcMinPrice(BigDecimal cMinPrice) {
-		this.cMinPrice = cMinPrice;
-        cMinPrice.setScale(2, RoundingMode.HALF_UP);
+		this.cMinPrice = cMinPrice.setScale(2, RoundingMode.HALF_UP);
     }
 
 	public BigDecimal getCalculatedPrice() {
@@ -76,8 +75,7 @@ public class Prices implements Serializable {
 	}
 	
 	public void setcMaxPrice(BigDecimal cMaxPrice) {
-		this.cMaxPrice = cMaxPrice;
-        cMaxPrice.setScale(2, RoundingMode.HALF_UP);
+		this.cMaxPrice = cMaxPrice.setScale(2, RoundingMode.HALF_UP);
     }
 
 	public void setPriceMax(BigDecimal price_max) {
