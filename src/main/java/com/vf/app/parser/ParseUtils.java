@@ -104,9 +104,10 @@ public class ParseUtils {
         getVariants(productDetail, jsonData, isGiftCard);
 
         // With no link of its own, the product takes the link of the first image of the first
-        // image group.
+        // image group, when that group has an image.
         if (FALLBACKVALUE.equals(productDetail.getLink()) && productDetail.getImageGroups() != null
-            && !productDetail.getImageGroups().isEmpty()) {
+            && !productDetail.getImageGroups().isEmpty()
+            && !productDetail.getImageGroups().get(0).getImages().isEmpty()) {
             productDetail.setLink(productDetail.getImageGroups().get(0).getImages().get(0).getLink());
         }
 
@@ -194,6 +195,10 @@ public class ParseUtils {
 
 
                     JSONObject values = variantItem.optJSONObject("variation_values");
+                    // Without variation values the size and colour stay empty.
+                    if (values == null) {
+                        values = new JSONObject();
+                    }
                     // Gift cards use the amount as their size and carry no colour, so all colour
                     // fields get COLORNA.
                     if (isGiftCard) {

@@ -492,9 +492,9 @@ public abstract class SuperProductDetailFragment extends ImageLoaderFragment
                 String color = imageGroupFromList.getVariationValue();
                 String link = "";
 
-                // A swatch is added only for a non-empty color that at least one variant carries.
-                // Its first image is used.
-                if ("".equals(link) && !"".equals(color)
+                // A swatch is added only for a non-empty color that at least one variant carries
+                // and a group that has an image. Its first image is used.
+                if ("".equals(link) && !"".equals(color) && !imageGroupFromList.getImages().isEmpty()
                         && colorIsOrderableInAtleastOnSize(product, color)) {
                     colorViewItems.add(new ColorViewItem(color, imageGroupFromList.getImages().get(0).getLink()));
                     link = imageGroupFromList.getImages().get(0).getLink();

@@ -153,9 +153,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductsViewHolder>
 
             if (resolution.equals(imageGroupFromList.getViewType())) {
                 String color = imageGroupFromList.getVariationValue();
-                if (!colors.contains(color) && (!"N.A.".equals(color))) {
+                // A group without images gives no swatch.
+                if (!colors.contains(color) && (!"N.A.".equals(color)) && !imageGroupFromList.getImages().isEmpty()) {
                     colors.add(color);
-                    // Each matching group must hold at least one image, or get(0) throws.
                     String swatchImageLinkForFirstColor = ((Image) imageGroupFromList.getImages().get(0)).getLink();
                     SwatchColor swatchImageForColor = new SwatchColor(swatchImageLinkForFirstColor, color);
                     swatchColorItems.add(swatchImageForColor);

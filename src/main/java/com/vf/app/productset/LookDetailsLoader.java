@@ -90,7 +90,7 @@ public class LookDetailsLoader extends GenericLoader<Lookdetails> {
 
 	/**
 	 * Returns the first image link of the first large image group whose variation value equals the
-	 * color, or an empty string when none matches. A matching group must hold at least one image.
+	 * color and holds an image, or an empty string when none matches.
 	 */
 	private String getLink(ProductDetail product, String colorToGet) {
 		String link = "";
@@ -106,7 +106,7 @@ public class LookDetailsLoader extends GenericLoader<Lookdetails> {
 
 			color = imageGroupFromList.getVariationValue();
 
-            if (color != null && color.equals(colorToGet)) {
+            if (color != null && color.equals(colorToGet) && !imageGroupFromList.getImages().isEmpty()) {
 				link = ((Image) imageGroupFromList.getImages().get(0)).getLink();
 				break;
 			}

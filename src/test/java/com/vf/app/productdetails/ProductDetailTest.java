@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.vf.app.R;
 import com.vf.app.ShopTestBase;
 import com.vf.app.loader.ImageLoader;
+import com.vf.app.parser.ParseUtils;
+import com.vf.app.productdetails.models.ProductDetail;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,20 @@ public class ProductDetailTest extends ShopTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.color_size_row).getVisibility());
         assertEquals("Urban Commuter", text(detail, R.id.product_name));
         assertEquals("\u20AC409.85", text(detail, R.id.sales_price));
+    }
+
+    @Test
+    public void aProductParsesWithoutVariationValuesOrFirstImagesAndRoundsPricesToCents() throws Exception {
+        ProductDetail product = ParseUtils.getProductFromJson(new JSONObject("{\"id\": \"P1\", \"name\": \"Shirt\","
+                + " \"price\": 19.999, \"c_minPrice\": 9.995, \"c_maxPrice\": 29.994,"
+                + " \"prices\": {\"MAWSAP-eur-list-prices\": 29.999, \"MAWSAP-eur-sale-prices\": 19.995},"
+                + " \"image_groups\": [{\"view_type\": \"large\", \"images\": []}],"
+                + " \"variants\": [{\"product_id\": \"P1-1\", \"orderable\": true, \"price\": 19.999}]}"));
+        assertEquals("P1-1", product.getVariants().get(0).getProductId());
+        assertEquals("", product.getVariants().get(0).getColor());
+        assertEquals("", product.getLink());
+        assertEquals("29.99", product.getPrices().getCalculatedPrice().toString());
+        assertEquals("10.00", product.getPrices().getCalculatedSalePrice().toString());
     }
 
     // ------------------------------------------------------------------------------- helpers
