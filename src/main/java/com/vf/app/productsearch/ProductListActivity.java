@@ -79,8 +79,13 @@ public class ProductListActivity extends SlidingActivity {
         } else {
             
             // On recreation the fragment manager restores the fragment itself, so only the
-            // reference is looked up by tag.
+            // reference is looked up by tag. Without one the category was still loading, so its
+            // loader is attached again.
             productListFragment = (ProductListFragment) getFragmentManager().findFragmentByTag(TAG_PRODUCTS);
+            if (productListFragment == null) {
+                this.searchString = getIntent().getStringExtra(SEARCHSTRING);
+                getLoaderManager().initLoader(6, null, categoryLoaderCallback);
+            }
         }
         showSissyBoyTitle(getIntent().getStringExtra(CATEGORYNAME),this);
     }

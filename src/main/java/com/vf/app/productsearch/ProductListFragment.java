@@ -226,9 +226,11 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         int remainingRows;
         int nextProductIndex = 0;
         int countBefore = 0;
-        // When the first page reports a total of 0, this guard fails and nothing is added, so
-        // adapterList stays empty and onLoadFinished can show the no-items view.
-        if (totalToExpect > getArguments().getInt(TOTAL_LOADED)) {
+        int rowsBefore = adapterList.size();
+        // When the first page reports a total of 0, or a page has no hits, this guard fails and
+        // nothing is added, so adapterList stays empty and onLoadFinished can show the no-items
+        // view.
+        if (totalToExpect > getArguments().getInt(TOTAL_LOADED) && products.getHits().size() > 0) {
             remainingRows = products.getHits().size();
             // Strict ">" puts the remainder in the last row, holding 1 to numberOfItemsOnRow hits.
             // With 9 hits at 2 per row this makes four full rows, then a row of 1. With 10 hits it
@@ -244,14 +246,16 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             putProductsInARow(remainingRows, nextProductIndex, products.getHits());
 
             getArguments().putInt(TOTAL_LOADED, products.getHits().size() + countBefore);
+        } else {
+            // Nothing more comes: paging stops at what is loaded.
+            totalToExpect = getArguments().getInt(TOTAL_LOADED);
         }
 
         if (!adapterInited) {
-            int newCount = (int) Math.floor(products.getHits().size()/numberOfItemsOnRow + countBefore);
-            // The row this page starts on, assuming earlier rows were full. For example, 20 items
-            // at 2 per row start at row 10.
-            int changeStart = (int) Math.floor(countBefore / numberOfItemsOnRow);
-            adapter.notifyItemRangeChanged(changeStart, newCount);
+            // The rows this page added follow the rows already listed. For example, 20 items at 2
+            // per row and a page of 10 insert rows 10 to 14.
+            int newCount = adapterList.size() - rowsBefore;
+            adapter.notifyItemRangeInserted(rowsBefore, newCount);
         }
 
         loadingNewData = false;
@@ -331,6 +335,8 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     public void onStart() {
         super.onStart();
 
+        // One listener at a time: each start replaces the one an earlier start added.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -30,7 +30,13 @@ import com.vf.app.StartActivity;
 import com.vf.app.productdetails.ProductDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ProductListTest extends ShopTestBase {
 
@@ -79,8 +85,16 @@ public class ProductListTest extends ShopTestBase {
         assertTrue(texts(list).contains("35 producten"));
 
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
+        List<String> inserted = new ArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         rows.scrollToPosition(14);
         waitForRows(list, 18);
+        assertEquals(Arrays.asList("15+3"), inserted);
         rows.scrollToPosition(17);
         settle();
         assertEquals("Shirt 33", text(tile(list, 17, 0), R.id.product_name));
@@ -134,6 +148,15 @@ public class ProductListTest extends ShopTestBase {
         options.getChildAt(1).performClick();
         idleUntil(() -> "Crew T-shirt".equals(text(tile(list, 0, 0), R.id.product_name)));
         assertEquals(4, ((RecyclerView) list.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryStillLoadingWhenTheScreenIsRecreatedIsListed() throws Exception {
+        ActivityController<ProductListActivity> controller = Robolectric.buildActivity(ProductListActivity.class,
+                ProductListActivity.createIntent(RuntimeEnvironment.getApplication(), "men-jackets", null)).setup();
+        controller.recreate();
+        waitForRows(controller.get(), 1);
+        assertTrue(texts(controller.get()).containsAll(java.util.Arrays.asList("JASSEN", "2 producten")));
     }
 
     @Test
