@@ -47,6 +47,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     private static final String TOTAL_LOADED = "totalLoaded";
     private static final String REFINEMENTS_KEY = "REFINEMENTS";
     private static final String SORTID_KEY = "SORT_ID";
+    private static final String SORTINGOPTIONS_KEY = "SORTING_OPTIONS";
     private static final String FILTERFRAGMENTTAG = "filterFragment";
     private static final String ORDERCHOICEFRAGMENTTAG = "orderChoiceFragment";
     private static final String INDEXAT = "indexAt";
@@ -312,6 +313,19 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
                 refinements = refinementslist;
             }
             sortId = bundle.getString(SORTID_KEY);
+            sortingOptions = (List<SortingOption>) bundle.getSerializable(SORTINGOPTIONS_KEY);
+            // A filter or sort dialog that was open is restored without its list and callback,
+            // so they are handed to it again.
+            filterFragment = (FilterFragment) getFragmentManager().findFragmentByTag(FILTERFRAGMENTTAG);
+            if (filterFragment != null)
+            {
+                filterFragment.setRefinementslist(refinements, this);
+            }
+            orderChoiceFragment = (OrderChoiceFragment) getFragmentManager().findFragmentByTag(ORDERCHOICEFRAGMENTTAG);
+            if (orderChoiceFragment != null)
+            {
+                orderChoiceFragment.setOrderChoicelist(sortingOptions, this, sortId);
+            }
             // After recreation the loader is restarted rather than reattached, so the query uses
             // the restored refinements and sort order.
             getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
@@ -433,8 +447,8 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
     private void startOrderChoiceFragment() {
 
-        // Sorting options exist only after a non-empty page, so the dialog cannot open before
-        // that.
+        // Sorting options exist only after a non-empty page, or after being restored from saved
+        // state, so the dialog cannot open before that.
         if (sortingOptions != null)
         {
             orderChoiceFragment = OrderChoiceFragment.newInstance();
@@ -556,6 +570,10 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         if (sortId != null)
         {
             outstate.putString(SORTID_KEY, sortId);
+        }
+        if (sortingOptions != null)
+        {
+            outstate.putSerializable(SORTINGOPTIONS_KEY, (Serializable) sortingOptions);
         }
 
         super.onSaveInstanceState(outstate);

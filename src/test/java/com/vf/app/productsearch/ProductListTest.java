@@ -151,6 +151,30 @@ public class ProductListTest extends ShopTestBase {
     }
 
     @Test
+    public void sortAndFilterDialogsOpenWhenTheScreenIsRecreatedStillApply() throws Exception {
+        ActivityController<ProductListActivity> controller = Robolectric.buildActivity(ProductListActivity.class,
+                ProductListActivity.createIntent(RuntimeEnvironment.getApplication(), "men", "Heren")).setup();
+        waitForRows(controller.get(), 4);
+        controller.get().findViewById(R.id.productListSortButton).performClick();
+        settle();
+        controller.recreate();
+        Activity list = controller.get();
+        waitForRows(list, 4);
+        ((ListView) dialog(list, "orderChoiceFragment").findViewById(R.id.sortoptionlist)).getChildAt(1).performClick();
+        idleUntil(() -> "Crew T-shirt".equals(text(tile(list, 0, 0), R.id.product_name)));
+
+        openFilters(list);
+        controller.recreate();
+        Activity again = controller.get();
+        waitForRows(again, 4);
+        View filters = dialog(again, "filterFragment");
+        check(filters, 1, "brand_1_0");
+        filters.findViewById(R.id.filter_applyButton).performClick();
+        waitForRows(again, 1);
+        assertTrue(texts(again).contains("1 producten"));
+    }
+
+    @Test
     public void aCategoryStillLoadingWhenTheScreenIsRecreatedIsListed() throws Exception {
         ActivityController<ProductListActivity> controller = Robolectric.buildActivity(ProductListActivity.class,
                 ProductListActivity.createIntent(RuntimeEnvironment.getApplication(), "men-jackets", null)).setup();
@@ -202,6 +226,11 @@ public class ProductListTest extends ShopTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static View dialog(Activity list, String tag) throws Exception {
+        settle();
+        return ((DialogFragment) list.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     private static View openFilters(Activity list) throws Exception {

@@ -1,9 +1,11 @@
 package com.vf.app.productsearch.models;
 
+import java.io.Serializable;
+
 /**
  * One sort order of a product search: the id sent as "sort" and the label shown.
  */
-public class SortingOption {
+public class SortingOption implements Serializable {
 
 	private String id;
 	private String label;
