@@ -175,6 +175,20 @@ public class ProductListTest extends ShopTestBase {
     }
 
     @Test
+    public void aFailedLoadIsNotKeptSoTheNextOpeningLoadsTheList() throws Exception {
+        JsonObject data = shopData();
+        JsonObject failing = data.deepCopy();
+        // Without refinement labels the server's product search answers 500.
+        failing.remove("refinement_labels");
+        restartServer(failing);
+        Activity failed = start(ProductListActivity.class, ProductListActivity.createIntent(RuntimeEnvironment.getApplication(), "men-jackets", "Jassen"));
+        idleUntil(() -> failed.findViewById(R.id.no_items).getVisibility() == View.VISIBLE);
+        restartServer(data);
+        Activity list = start(ProductListActivity.class, ProductListActivity.createIntent(RuntimeEnvironment.getApplication(), "men-jackets", "Jassen"));
+        waitForRows(list, 1);
+    }
+
+    @Test
     public void aCategoryStillLoadingWhenTheScreenIsRecreatedIsListed() throws Exception {
         ActivityController<ProductListActivity> controller = Robolectric.buildActivity(ProductListActivity.class,
                 ProductListActivity.createIntent(RuntimeEnvironment.getApplication(), "men-jackets", null)).setup();

@@ -186,9 +186,12 @@ public class ProductServicesImpl extends CachingBase<ProductSearch> implements P
                 }
             }
 
-            // Reached only when the whole response parsed without an exception. On failure the
-            // empty or partly filled result is returned uncached, so the next call retries.
-            putItemInCache(cacheKey, res);
+            // Reached only when the whole response parsed without an exception, and cached only
+            // when the server answered with success. On failure the empty or partly filled result
+            // is returned uncached, so the next call retries.
+            if (response.isSuccessful()) {
+                putItemInCache(cacheKey, res);
+            }
         } catch (IOException | JSONException e) {
             Log.e(LOGTAG, "FAILURE execute request " + e.toString(), e);
         }
