@@ -117,7 +117,7 @@ public class FilterAdapter extends BaseExpandableListAdapter{
 			public void onClick(final View v) {
 				if (list.isGroupExpanded(groupPosition)) {
 					list.collapseGroup(groupPosition);
-					v.setActivated(true);
+					v.setActivated(false);
 					v.findViewById(R.id.item_description).setActivated(false);
 				}
 				else {

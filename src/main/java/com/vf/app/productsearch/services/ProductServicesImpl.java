@@ -49,17 +49,15 @@ public class ProductServicesImpl extends CachingBase<ProductSearch> implements P
     /**
      * Only checked filter values enter the key, in list order, so unchecked filters give the same
      * key as no filters. Example: category "shoes", no search, color "red" checked, 20 items at
-     * 40, sort "price" gives "shoes-colorred-2040price".
+     * 40, sort "price" gives "shoes--colorred-20-40price".
      */
     private String constructCacheKey(String categoryId, String searchString, List<ProductSearchRefinement> filters, int maxNrOfItems, int fetchAtIndex, String sortId) {
         StringBuffer buff = new StringBuffer();
         if (categoryId != null && !categoryId.equals("")) {
             buff.append(categoryId);
         }
+        buff.append("-");
         if (searchString != null && !searchString.equals("")) {
-            if (buff.length() > 0) {
-                buff.append("-");
-            }
             buff.append(searchString);
         }
         buff.append("-");
@@ -78,6 +76,7 @@ public class ProductServicesImpl extends CachingBase<ProductSearch> implements P
         }
         buff.append("-");
         buff.append(maxNrOfItems);
+        buff.append("-");
         buff.append(fetchAtIndex);
 
         if (sortId != null) {
@@ -275,18 +274,18 @@ public class ProductServicesImpl extends CachingBase<ProductSearch> implements P
 
     @Override
     public String removeBrandFromProductName(String brand, String productName) {
-        // A null brand returns the name unchanged and untrimmed; both null gives an empty string.
+        // A null brand returns the name unchanged and untrimmed; a null name gives an empty string.
         if (brand == null && productName != null) {
             return productName;
         }
-        if (brand == null && productName == null) {
+        if (productName == null) {
             return "";
         }
         // Example: brand "Acme", name "Acme Runner" gives "Runner"; a name not starting with the
         // brand is only trimmed.
         String productNameWithOutBrand = productName;
         if (productName.startsWith(brand)) {
-            productNameWithOutBrand = productName.replaceFirst(brand, "");
+            productNameWithOutBrand = productName.substring(brand.length());
         }
         return productNameWithOutBrand.trim();
 
