@@ -43,6 +43,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 
 	protected int loaderOffset;
 	protected int loaderOffset2;
+	protected int loaderOffset3 = 50000;
 
 	protected int numberOfItemsOnRow = 2;
 
@@ -83,12 +84,13 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 			if (productId != null && !"".equals(productId)) {
 				// Change the name and id, then reload the set
 				Bundle bundle = getArguments();
-				bundle.putString(CATEGORYID, productId);
+				bundle.putString(PRODUCTID, productId);
 				bundle.putString(CATEGORYNAME, productName);
 
 				// getSetImages appends rows, so the old rows are cleared first or they would stay
 				// above the new look.
 				adapterList.clear();
+				adapter.notifyDataSetChanged();
 				getLoaderManager().restartLoader(7, bundle, productSetLoaderCallback);
 			}
 		} else {
@@ -267,12 +269,13 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	}
 
 	/**
-	 * The id and name are stored as arguments; a set click later overwrites the same keys.
+	 * The id (under the key the set loader reads) and name are stored as arguments; a set click
+	 * later overwrites the same keys.
 	 */
 	public static ProductSetFragment newInstance(String id, String name) {
 		ProductSetFragment productListFragment = new ProductSetFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString(CATEGORYID, id);
+		bundle.putString(PRODUCTID, id);
 		bundle.putString(CATEGORYNAME, name);
 		productListFragment.setArguments(bundle);
 
@@ -397,8 +400,8 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	}
 
 	public synchronized void startPromoImageLoader(Product product, int targetId, int adapterPosition) {
-		if (loaderOffset - 50000 > 30) {
-			loaderOffset = 50000;
+		if (loaderOffset3 - 50000 > 30) {
+			loaderOffset3 = 50000;
 		}
 
 		LayoutType productItem = LayoutType.PRODUCTSET;
@@ -406,7 +409,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 		// promotion.
 		Promotion promotion = (Promotion) ((ProductDetail) product).getPromotions().get(0);
 		getLoaderManager().restartLoader(
-				loaderOffset++,
+				loaderOffset3++,
 				createLoaderBundle(promotion.getImageUrl(), targetId, "", "", product.getId(), adapterPosition,
 						productItem), imagePromoLoaderCallback);
 

@@ -1,6 +1,8 @@
 package com.vf.app.selectedlook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -28,5 +30,18 @@ public class SelectedLookTest extends ShopTestBase {
         assertEquals(ProductDetailActivity.class, detail.getClass());
         assertEquals("M1003-GRN-M", detail.getIntent().getStringExtra("productId"));
         idleUntil(() -> texts(detail).contains("MA-1 Bomber"));
+    }
+
+    @Test
+    public void aSetTapLoadsThatLookAndThePromotionBadgeHasItsOwnLoader() throws Exception {
+        Activity look = start(SelectedLookActivity.class, SelectedLookActivity.createIntent(RuntimeEnvironment.getApplication(), "LOOK-M1", ""));
+        SelectedLookFragment fragment = (SelectedLookFragment) look.getFragmentManager().findFragmentByTag("selectedLookFragment");
+        idleUntil(() -> texts(look).contains("Nike Air Runner"));
+        // The Nike tile's promotion badge loads under the promotion ids, apart from the tile images.
+        assertNotNull(fragment.getLoaderManager().getLoader(50000));
+
+        fragment.onClickOnProduct("LOOK-M2", true, "Weekend Casual");
+        idleUntil(() -> texts(look).contains("Scotch & Soda Crew T-shirt"));
+        assertFalse(texts(look).contains("Nike Air Runner"));
     }
 }
