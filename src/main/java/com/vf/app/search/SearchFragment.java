@@ -70,7 +70,7 @@ public class SearchFragment extends ImageLoaderFragment implements SpinnerView.C
     private EditText searchInput;
     private Button searchButton;
     private int loaderOffsetSearch = 0;
-    private int loaderOffsetProductImage = 0;
+    private int loaderOffsetProductImage = 40000;
 
     final Handler handler = new Handler();
     Runnable runnable;
@@ -148,6 +148,14 @@ public class SearchFragment extends ImageLoaderFragment implements SpinnerView.C
            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
        }
    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still waiting for the typing delay is dropped with the view, so it never runs
+        // once the screen has gone.
+        handler.removeCallbacks(runnable);
+    }
 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

@@ -1,6 +1,7 @@
 package com.vf.app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.vf.app.productdetails.ProductDetailActivity;
 import com.vf.app.productsearch.ProductListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +43,8 @@ public class SearchTest extends ShopTestBase {
         List<View> rows = waitForRows(search);
         assertEquals(Arrays.asList("Bedoelde je: nike", "Producten", "Nike Air Runner \u20AC99.95", "Nike Court Vision Sneaker \u20AC79.95",
                 "Alle resultaten", "Categorie\u00EBn", "Nike", "Zoeksuggesties", "Nike"), labels(rows));
+        // Product images load under their own ids, clear of the search's 19000.
+        assertNotNull(search.getFragmentManager().findFragmentById(R.id.frame).getLoaderManager().getLoader(40001));
 
         Intent product = click(search, rows.get(2));
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -60,6 +65,15 @@ public class SearchTest extends ShopTestBase {
         Activity search = start(SearchActivity.class, SearchActivity.createIntent(RuntimeEnvironment.getApplication()));
         type(search, "xqzxqz");
         assertEquals(Arrays.asList("No results"), labels(waitForRows(search)));
+    }
+
+    @Test
+    public void leavingWithinTheTypingDelaySearchesNothing() throws Exception {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        type(controller.get(), "nik");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void type(Activity search, String text) {
