@@ -63,10 +63,12 @@ public abstract class ScannerActivity<T> extends AppCompatActivity implements Ge
 			component.getAnalyticsService().logOpenScreen(this, this);
 		}
 
-		// Detector and camera source are rebuilt on every resume. closeCamera and onDestroy
-		// release them.
-		barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.ALL_FORMATS).build();
-		cameraSource = new CameraSource.Builder(this, barcodeDetector).setAutoFocusEnabled(true).build();
+		// Detector and camera source are built on a resume that finds none, e.g. after
+		// closeCamera released them. closeCamera and onDestroy release them.
+		if (cameraSource == null) {
+			barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.ALL_FORMATS).build();
+			cameraSource = new CameraSource.Builder(this, barcodeDetector).setAutoFocusEnabled(true).build();
+		}
 
 		final ScannerActivity activity = this;
 		cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -75,11 +77,11 @@ public abstract class ScannerActivity<T> extends AppCompatActivity implements Ge
 			public void surfaceCreated(SurfaceHolder holder) {
 				try {
 
-					// Starting goes ahead even right after requesting permission. Without the
-					// permission, start throws a SecurityException, which is caught below and
-					// closes the camera and ends the screen.
+					// Without the permission it is asked for, and the camera starts from
+					// onRequestPermissionsResult once the user allows it.
 					if ( ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ) {
 						ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 1);
+						return;
 					}
 
 					try {
@@ -146,6 +148,26 @@ public abstract class ScannerActivity<T> extends AppCompatActivity implements Ge
 
 	}
 
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Once allowed the camera starts on the surface that is up; refused, the screen ends as
+		// a failed start ends it.
+		try {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (cameraSource != null) {
+					cameraSource.start(cameraView.getHolder());
+				}
+			} else {
+				finish();
+			}
+		} catch (IOException | RuntimeException e) {
+			Log.e("CAMERA SOURCE", String.valueOf(e.getMessage()));
+			closeCamera();
+			finish();
+		}
+	}
 
 	private void closeCamera() {
 		if (cameraSource != null) {

@@ -1,6 +1,8 @@
 package com.vf.app.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -15,6 +19,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -29,7 +34,10 @@ import com.vf.app.productsearch.ProductListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -44,6 +52,8 @@ public class ProductScannerTest extends ShopTestBase {
         // The run plays the device: the user allows the camera, and the beep sound can be played.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // The device has no camera unless a test gives it one.
+        ShadowCamera.clearCameraInfo();
     }
 
     @Test
@@ -93,6 +103,26 @@ public class ProductScannerTest extends ShopTestBase {
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("levi", next.getStringExtra("searchString"));
+    }
+
+    @Test
+    public void onFirstUseTheScannerAsksForTheCameraAndKeepsItsCameraSourceOverThePause() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // facing back
+        ActivityController<ProductScannerActivity> controller = Robolectric.buildActivity(ProductScannerActivity.class, new Intent()).setup();
+        ProductScannerActivity scanner = controller.get();
+        for (SurfaceHolder.Callback callback : shadowOf(scanner.cameraView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(scanner.cameraView.getHolder());
+        }
+        // The camera waits for the user's answer, which comes after the dialog paused the screen.
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(scanner.cameraSource.getPreviewSize());
+        CameraSource source = scanner.cameraSource;
+        controller.pause().resume();
+        assertSame(source, scanner.cameraSource);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(scanner.cameraSource.getPreviewSize());
     }
 
     /** Clicks the drawer menu's top-level entry with this label. */
