@@ -223,6 +223,27 @@ public class BasketTest extends ShopTestBase {
     }
 
     @Test
+    public void anAddTheServerRefusesOrNeverAnswersSaysItFailed() throws Exception {
+        ProductDetailActivity detail = openProduct("M1002", "");
+        addToBag(detail, "1");
+        // the basket changes elsewhere, so the app's ETag is out of date
+        String productId = serverBasket().getAsJsonArray("product_items").get(0).getAsJsonObject().get("product_id").getAsString();
+        call("POST", "baskets/" + basketManager().getBasketIdentification().getBasketId() + "/items", basketManager().getAuthorization(),
+                "{\"product_id\":\"" + productId + "\",\"quantity\":1}");
+        final View button = detail.findViewById(R.id.add_to_basket_button);
+        button.performClick();
+        idleUntil(() -> button.isEnabled());
+        assertEquals("Toevoegen is mislukt", toastText());
+
+        addToBag(detail, "1");
+        finishLoads();
+        server.stop();
+        button.performClick();
+        idleUntil(() -> button.isEnabled());
+        assertEquals("Toevoegen is mislukt", toastText());
+    }
+
+    @Test
     public void addingMoreThanTheServerHasInStockSaysSo() throws Exception {
         ProductDetailActivity detail = openProduct("M1001", "WHT");
         selectSize(detail, "44");

@@ -27,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Every request appends the client_id query parameter. I/O and JSON errors are logged and
- * swallowed, so each method returns the default it built before the request.
+ * swallowed, so each method returns the default it built before the request; addToBasket also
+ * sets its error flag.
  */
 public class BasketServicesImpl implements BasketServices {
 
@@ -231,14 +232,13 @@ public class BasketServicesImpl implements BasketServices {
                 String fault = obj.optString("fault", "");
                 if (!"".equals(fault)) {
                     String faultMessage = obj.getJSONObject("fault").optString("message", "");
-                    // Only these two messages set the error flag. Any other fault leaves the flag
-                    // false and the ETag unchanged.
-                    if (faultMessage.equals("The provided token has expired.")) {
-                        basketIdentification.setErrorResponse(true);
-                        basketIdentification.setErrorMessageId(R.string.generic_addedFailed);
-                    } else if (faultMessage.contains("is not available for quantity")) {
-                        basketIdentification.setErrorResponse(true);
+                    // Every fault sets the error flag and leaves the ETag unchanged. Only a stock
+                    // fault has its own message; any other gets the generic one.
+                    basketIdentification.setErrorResponse(true);
+                    if (faultMessage.contains("is not available for quantity")) {
                         basketIdentification.setErrorMessageId(R.string.generic_addNoStock);
+                    } else {
+                        basketIdentification.setErrorMessageId(R.string.generic_addedFailed);
                     }
                 } else {
                     // The stored ETag is replaced only on success. The next change must send this
@@ -247,8 +247,10 @@ public class BasketServicesImpl implements BasketServices {
                 }
 
             } catch (IOException | JSONException e) {
-                // On I/O or parse failure the error flag stays false and the ETag is unchanged.
+                // On I/O or parse failure the error flag is set and the ETag is unchanged.
                 Log.e(LOG_TAG, "FAILURE execute request " + e.toString(), e);
+                basketIdentification.setErrorResponse(true);
+                basketIdentification.setErrorMessageId(R.string.generic_addedFailed);
             }
         }
 
