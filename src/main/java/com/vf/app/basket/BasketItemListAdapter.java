@@ -121,18 +121,19 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketViewItemHo
 			// Each click gets a fresh loader id, so a second toggle does not replace an update
 			// that is still running.
 			setIsStorePurchaseLoaderId++;
-			
+			final boolean isStorePurchase = !clickedItem.isStorePurchase();
 			
 			BasketUpdateIsStorePurchaseCallback basketUpdateIsStorePurchaseCallback = 
-		        new BasketUpdateIsStorePurchaseCallback(context, clickedItem.getId(),!clickedItem.isStorePurchase(), new GenericCallBack<GetBasketResult>() {
+		        new BasketUpdateIsStorePurchaseCallback(context, clickedItem.getId(),isStorePurchase, new GenericCallBack<GetBasketResult>() {
 						
 						@Override
 						public void handleResult(GetBasketResult result)
 						{
 							// The item is looked up again by position when the result arrives, so
-							// the list must not be reordered in between.
+							// the list must not be reordered in between. It takes the value this
+							// update sent, so a second tap before the first result cannot invert it.
 							BasketItem clickedItem =basketItems.get(pos);
-							clickedItem.setIsStorePurchase(!clickedItem.isStorePurchase());
+							clickedItem.setIsStorePurchase(isStorePurchase);
 							//notify RecyclerView to rerender
 							notifyDataSetChanged();
 							fragment.setLoadingIndicator(View.GONE);

@@ -115,6 +115,24 @@ public class BasketTest extends ShopTestBase {
     }
 
     @Test
+    public void storePurchaseTappedTwiceKeepsTheQuantityAndShowsWhatTheServerHas() throws Exception {
+        ProductDetailActivity detail = openProduct("M1002", "");
+        addToBag(detail, "1");
+        addToBag(detail, "2");
+        detail.findViewById(R.id.shopping_bag_layout).performClick();
+        final BasketOverviewActivity overview = (BasketOverviewActivity) follow(detail);
+        idleUntil(() -> rows(overview) == 1);
+        RecyclerView list = (RecyclerView) overview.findViewById(R.id.order_line_list_view);
+        BasketViewItemHolder holder = (BasketViewItemHolder) list.findViewHolderForAdapterPosition(0);
+        holder.onClick(holder.itemView);
+        holder.onClick(holder.itemView);
+        finishLoads();
+        JsonObject item = serverBasket().getAsJsonArray("product_items").get(0).getAsJsonObject();
+        assertEquals(2, item.get("quantity").getAsInt());
+        assertEquals(item.get("c_isStorePurchase").getAsBoolean(), ((BasketItemListAdapter) list.getAdapter()).getProductItem(0).isStorePurchase());
+    }
+
+    @Test
     public void checkoutLoggedOutOffersLoginRegistrationAndGuestShipping() throws Exception {
         final CheckoutActivity checkout = checkoutWith("M1002");
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.checkoutAsGuest).getVisibility());

@@ -264,7 +264,7 @@ public class BasketServicesImpl implements BasketServices {
         GetBasketResult basketresult = new GetBasketResult(new Basket(), null);
 
         try {
-            // Besides the flag, the body carries quantity 1.
+            // The body carries only the flag, so the item keeps its quantity.
             StorePurchaseItem storePurchaseItem = new StorePurchaseItem(isStorePurchase);
 
             RequestBuilder requestBuilder = new RequestBuilder(BASE_PATH + BASKET_OPERATION + basketIdentification.getBasketId() + "/items/" + basketItemId);
@@ -421,12 +421,10 @@ public class BasketServicesImpl implements BasketServices {
     }
 
     /**
-     * Partial update body for one item. Quantity is always 1, since no constructor or setter
-     * changes it.
+     * Partial update body for one item: the store-purchase flag alone.
      */
     public class StorePurchaseItem {
 
-        public float quantity = 1;
         public boolean c_isStorePurchase = false;
 
         public StorePurchaseItem(boolean isStorePurchase) {
