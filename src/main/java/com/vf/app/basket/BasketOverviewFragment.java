@@ -189,8 +189,11 @@ public class BasketOverviewFragment extends BasketImageLoaderFragment
         ((TextView)(this.getView().findViewById(optionalId))).setText(result);
         }
         ((TextView)(this.getView().findViewById(R.id.total_header))).setText(result);
-        // A new touch helper is created and attached on every load.
-        initSwipeToDelete();
+        // The touch helper is created on the first load; attaching it again to the same list does
+        // nothing, so one helper serves every load.
+        if (swipeToDismissTouchHelper == null) {
+            initSwipeToDelete();
+        }
         swipeToDismissTouchHelper.attachToRecyclerView(basketItemView);
     }
     
@@ -198,7 +201,7 @@ public class BasketOverviewFragment extends BasketImageLoaderFragment
 	   return getResources().getIdentifier(idName, "id", getActivity().getPackageName());
 	}
 	
-	private static ItemTouchHelper swipeToDismissTouchHelper;
+	private ItemTouchHelper swipeToDismissTouchHelper;
 	
 	private void initSwipeToDelete(){
 		

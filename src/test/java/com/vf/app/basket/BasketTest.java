@@ -112,6 +112,10 @@ public class BasketTest extends ShopTestBase {
         JsonArray items = serverBasket().getAsJsonArray("product_items");
         assertEquals(1, items.size());
         assertTrue(items.get(0).getAsJsonObject().get("product_id").getAsString().startsWith("M1002-"));
+        // the reloaded list keeps one swipe helper, and the removal's connection is free again
+        assertEquals(1, ((RecyclerView) overview.findViewById(R.id.order_line_list_view)).getItemDecorationCount());
+        okhttp3.ConnectionPool pool = ServiceFactory.getHttpClientFactory().getClient().connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 
     @Test

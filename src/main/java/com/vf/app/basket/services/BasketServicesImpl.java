@@ -332,8 +332,8 @@ public class BasketServicesImpl implements BasketServices {
             requestBuilder.setJsonBody(quantityCall);
 
             OkHttpClient client = ServiceFactory.getHttpClientFactory().getClient();
-            // The response is not read, and the caller's ETag is not updated by this call.
-            client.newCall(requestBuilder.postJson().build(false)).execute();
+            // The response is closed unread, and the caller's ETag is not updated by this call.
+            client.newCall(requestBuilder.postJson().build(false)).execute().close();
         } catch (IOException e) {
             Log.e(LOG_TAG, "FAILURE execute request " + e.toString(), e);
         }
