@@ -11,6 +11,8 @@ import com.vf.app.basket.models.Basket;
 import com.vf.app.basket.models.BasketIdentification;
 import com.vf.app.basket.models.GetBasketResult;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Holds basket id, ETag and authorization token for the whole process and persists them in the
  * VarovaProfile preferences. The id and token are static, so every caller shares them.
@@ -25,7 +27,7 @@ public class BasketManager {
 	private static final String BASKETID = "basketId";
 	private static final String ETAG_KEY = "etagKey";
 	private static final String PREFS_NAME = "VarovaProfile";
-	private NewBasketListener callback;
+	private WeakReference<NewBasketListener> callback;
 	public interface NewBasketListener {
 		void newBasket(Basket newBasket);
 	}
@@ -49,10 +51,11 @@ public class BasketManager {
 	}
 	
 	public void refreshBasket(NewBasketListener callback, Activity activity){
-		this.callback = callback;
-		// The activity becomes the context used for saving. Until the first refresh,
+		// The listener is held weakly and the application context is kept, so a closed screen
+		// is not held by this process-wide instance. Until the first refresh,
 		// setBasketIdentification keeps changes in memory only.
-		this.context = activity;
+		this.callback = new WeakReference<>(callback);
+		this.context = activity.getApplicationContext();
 		activity.getLoaderManager().restartLoader(13, null, getBasketLoader).forceLoad();
 	}
 	public void setBasketIdentification(BasketIdentification basketIdentification) {
@@ -95,7 +98,10 @@ public class BasketManager {
 
 	            @Override
 	            public void onLoadFinished(Loader<GetBasketResult> loader, GetBasketResult data) {
-	            	callback.newBasket(data.getBasket());
+	            	NewBasketListener listener = callback.get();
+	            	if (listener != null) {
+	            		listener.newBasket(data.getBasket());
+	            	}
 	            	// The ETag and token from the latest fetch replace the stored ones before
 	            	// anything is saved.
 	            	instance.getBasketIdentification().setETag(data.getETag());
@@ -104,11 +110,13 @@ public class BasketManager {
 	            	if (saveNeeded)	{
 	            		instance.saveBasketData();
 	            	}
-	            	// A null ETag means there is no basket on the server. Id and token are
-	            	// dropped, so the next add logs on as guest and creates a new basket.
+	            	// A null ETag means there is no basket on the server. Id, ETag and token are
+	            	// dropped, also from preferences, so the next add logs on as guest and creates a
+	            	// new basket.
 	            	if(data.getETag()==null){
 	            		instance.setBasketIdentification(null);
 	            		instance.setAuthorization(null);
+	            		context.getSharedPreferences(PREFS_NAME, 0).edit().remove(BASKETID).remove(TOKEN_KEY).remove(ETAG_KEY).apply();
 	            	}
 	            }
 

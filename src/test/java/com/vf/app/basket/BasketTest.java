@@ -137,6 +137,17 @@ public class BasketTest extends ShopTestBase {
     }
 
     @Test
+    public void aBasketGoneFromTheServerIsForgottenAlsoByTheNextProcess() throws Exception {
+        addToBag(openProduct("M1002", ""), "1");
+        call("DELETE", "baskets/" + basketManager().getBasketIdentification().getBasketId(), basketManager().getAuthorization(), null);
+        openProduct("M1003", "");
+        idleUntil(() -> basketManager().getAuthorization() == null);
+        clearBasketManager();
+        assertNull(basketManager().getBasketIdentification().getBasketId());
+        assertNull(basketManager().getAuthorization());
+    }
+
+    @Test
     public void checkoutLoggedOutOffersLoginRegistrationAndGuestShipping() throws Exception {
         final CheckoutActivity checkout = checkoutWith("M1002");
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.checkoutAsGuest).getVisibility());
