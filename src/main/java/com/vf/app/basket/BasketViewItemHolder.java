@@ -140,7 +140,9 @@ public class BasketViewItemHolder extends RecyclerView.ViewHolder implements Vie
     public void setDiscount(List<Discount> listofDiscounts) {
         // Lines from the row this holder showed before are removed first. A null list then leaves
         // the container empty with its visibility unchanged.
-        discount.removeAllViews();
+        if (discount != null) {
+            discount.removeAllViews();
+        }
 
         if (listofDiscounts == null || discount == null) {
             return;
