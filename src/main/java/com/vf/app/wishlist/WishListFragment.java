@@ -39,7 +39,7 @@ public class WishListFragment extends BasketImageLoaderFragment {
     private static final String PRODUCTID = "productId";
     private RecyclerView itemView;
     private List<BasketItem> basketItems = new ArrayList<BasketItem>();
-    private static ItemTouchHelper swipeToDismissTouchHelper;
+    private ItemTouchHelper swipeToDismissTouchHelper;
     BasketItemListAdapter basketItemListAdapter;
     private View view;
     private WishListDetailCallback wishListCallback;
@@ -48,6 +48,11 @@ public class WishListFragment extends BasketImageLoaderFragment {
      * the handler.
      */
     private BasketImageLoaderFragment self;
+    /**
+     * Each delete gets its own loader id, counting up from 29, so a delete still running or
+     * waiting is not replaced by the next one.
+     */
+    private int deleteLoaderId = 29;
 
     public static WishListFragment newInstance() {
         return new WishListFragment();
@@ -168,16 +173,16 @@ public class WishListFragment extends BasketImageLoaderFragment {
         // These keys are read back in deleteItemFromWishListLoader.onCreateLoader.
         bundle.putString(PRODUCTID, productId);
         bundle.putString(LISTID, listId);
-        getLoaderManager().restartLoader(29, bundle, deleteItemFromWishListLoader).forceLoad();
+        getLoaderManager().restartLoader(deleteLoaderId++, bundle, deleteItemFromWishListLoader).forceLoad();
     }
 
     private class WishListHandler implements GenericCallBack<List<ProductListItem>> {
 
         @Override
         public void handleResult(List<ProductListItem> result) {
-            // A null or empty result only shows the empty message. The current adapter and rows
-            // are left as they are.
+            // A null or empty result removes the rows shown before and shows the empty message.
             if (result == null || result.size() == 0) {
+                itemView.setAdapter(null);
                 showListisEmpty();
                 return;
             }
@@ -208,8 +213,10 @@ public class WishListFragment extends BasketImageLoaderFragment {
 
         @Override
         public void onLoadFinished(Loader<Boolean> loader, Boolean data) {
+            // The finished delete's loader is dropped, so a restart does not send it again.
             // Whether or not the delete succeeded, the shared wishlist is refreshed, with the
             // hosting activity as listener.
+            getLoaderManager().destroyLoader(loader.getId());
             WishListManager wishListManager = WishListManager.getInstance(getActivity());
             wishListManager.refreshWishList((SlidingActivity)getActivity(),getActivity());
         }

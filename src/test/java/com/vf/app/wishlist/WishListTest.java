@@ -172,6 +172,25 @@ public class WishListTest extends ShopTestBase {
     }
 
     @Test
+    public void removingThreeRowsInQuickSuccessionRemovesAllFromTheServer() throws Exception {
+        com.google.gson.JsonObject data = shopData();
+        data.getAsJsonArray("customers").get(1).getAsJsonObject().getAsJsonArray("wishlist").add("W2001-WHT-38");
+        restartServer(data);
+        logIn("anna@example.com", "geheim123");
+        final WishListActivity wishList = open(WishListActivity.class, WishListActivity.createIntent(RuntimeEnvironment.getApplication())).get();
+        idleUntil(() -> rowCount(wishList) == 3 && "3".equals(badge(wishList)));
+        // three swipes on the top row, each before the last delete has come back
+        WishListFragment fragment = (WishListFragment) wishList.getFragmentManager().findFragmentByTag("wishListFragment");
+        for (int i = 0; i < 3; i++) {
+            fragment.deleteItem(0);
+        }
+        finishLoads();
+        final WishListActivity again = open(WishListActivity.class, WishListActivity.createIntent(RuntimeEnvironment.getApplication())).get();
+        finishLoads();
+        assertEquals("Je verlanglijst is leeg", ((TextView) again.findViewById(R.id.wishlist_header)).getText().toString());
+    }
+
+    @Test
     public void badgeShowsTheListSizeAndAnEmptyListToastsOnTap() throws Exception {
         final Activity anna = logIn("anna@example.com", "geheim123");
         idleUntil(() -> "2".equals(badge(anna)));
