@@ -16,11 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vf.app.R;
+import com.vf.app.ServiceFactory;
 import com.vf.app.ShopTestBase;
 import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginFormActivity;
 import com.vf.app.parseutils.WishlistParser;
 import com.vf.app.productdetails.ProductDetailActivity;
+import com.vf.app.wishlist.services.WishListService;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -188,6 +190,19 @@ public class WishListTest extends ShopTestBase {
         final WishListActivity again = open(WishListActivity.class, WishListActivity.createIntent(RuntimeEnvironment.getApplication())).get();
         finishLoads();
         assertEquals("Je verlanglijst is leeg", ((TextView) again.findViewById(R.id.wishlist_header)).getText().toString());
+    }
+
+    @Test
+    public void wishlistServiceSaysFalseWhenTheServerRefusesAnAddOrARemoval() throws Exception {
+        logIn("anna@example.com", "geheim123");
+        WishListService service = ServiceFactory.getWishListService();
+        String listId = service.getWishlistIds("anna@example.com").get(0);
+        String itemId = service.getWishListProducts(listId).get(0).getId();
+        assertTrue(service.deleteProductFromWishList(listId, itemId));
+        // removed already, e.g. on another device
+        assertFalse(service.deleteProductFromWishList(listId, itemId));
+        // a product the shop no longer has
+        assertFalse(service.addProductToWishList(listId, "W9999"));
     }
 
     @Test

@@ -159,8 +159,7 @@ public class WishListServiceImpl extends CachingBase<WishList> implements WishLi
 
     @Override
     public boolean addProductToWishList(String wishListId, String productId) {
-        // The result is false only on IOException or a body that is not JSON. A non-2xx response
-        // whose body is valid JSON still returns true.
+        // The result is false on IOException, a body that is not JSON or a non-2xx response.
         boolean lStatus = true;
 
         WishListServiceImpl.NewWishListItem newWishlistItem = new WishListServiceImpl.NewWishListItem(productId);
@@ -179,6 +178,7 @@ public class WishListServiceImpl extends CachingBase<WishList> implements WishLi
 
             // Parsing only checks that the response body is valid JSON
             new JSONObject(response.body().string());
+            lStatus = response.isSuccessful();
 
         } catch (IOException e) {
             Log.e(LOG_TAG, "FAILURE execute request " + e.toString(), e);
@@ -203,9 +203,9 @@ public class WishListServiceImpl extends CachingBase<WishList> implements WishLi
 
             OkHttpClient okHttpClient = getSecureCustomerClient(context);
             Response response = okHttpClient.newCall(builder.post().build(false)).execute();
-            // The status code is read but not checked, so any response counts as success. Only
-            // IOException gives false.
-            response.code();
+            // A non-2xx response or an IOException gives false. The body is not read, only closed.
+            lStatus = response.isSuccessful();
+            response.close();
 
         } catch (IOException e) {
             Log.e(LOG_TAG, "FAILURE execute request " + e.toString(), e);
