@@ -10,15 +10,16 @@ import com.vf.app.loader.WishListDetailLoader;
 import com.vf.app.loader.callback.GenericCallBack;
 import com.vf.app.wishlist.model.ProductListItem;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * A single shared instance. The context from the first getInstance call is kept until
- * refreshWishList replaces it with an activity.
+ * A single shared instance. It keeps only the application context and holds its listener
+ * weakly, so a closed screen is not kept alive by it.
  */
 public class WishListManager {
 
-    private NewWishListListener callback;
+    private WeakReference<NewWishListListener> callback;
     private static WishListManager instance = null;
     private Context context;
 
@@ -27,7 +28,7 @@ public class WishListManager {
     }
 
     public WishListManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static WishListManager getInstance(Context context) {
@@ -41,10 +42,10 @@ public class WishListManager {
      * Each call replaces the previous listener, so only the latest caller receives the result.
      */
     public void refreshWishList(NewWishListListener callback, Activity activity) {
-        this.callback = callback;
-        this.context = activity;
+        this.callback = new WeakReference<>(callback);
+        this.context = activity.getApplicationContext();
         // The loader runs on the given activity's loader manager, and its WishListDetailLoader is
-        // created with that activity as context.
+        // created with the application context.
         activity.getLoaderManager().restartLoader(28, null, getWishListItemsLoader).forceLoad();
     }
 
@@ -57,7 +58,10 @@ public class WishListManager {
         @Override
         public void onLoadFinished(Loader<List<ProductListItem>> loader, List<ProductListItem> data) {
             // The loaded list is passed on unchanged and may be null.
-            callback.newWishList(data);
+            NewWishListListener listener = callback.get();
+            if (listener != null) {
+                listener.newWishList(data);
+            }
         }
 
         @Override
@@ -70,7 +74,10 @@ public class WishListManager {
 
         @Override
         public void handleResult(List<ProductListItem> result) {
-            callback.newWishList(result);
+            NewWishListListener listener = callback.get();
+            if (listener != null) {
+                listener.newWishList(result);
+            }
         }
     }
 }
