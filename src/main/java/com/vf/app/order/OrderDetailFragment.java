@@ -130,7 +130,7 @@ public class OrderDetailFragment extends BasketImageLoaderFragment {
 	}
 
 	private void handleOnLoadFinished(Order data) {
-		getLoaderManager().destroyLoader(4);
+		getLoaderManager().destroyLoader(21);
 		view.findViewById(R.id.order_progress).setVisibility(View.GONE);
 		this.order = data;
 		// If the order is null, only the progress view is hidden and the list stays as it was.

@@ -94,6 +94,8 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
 
             Log.e(LOG_TAG, "FAILURE execute request ");
 
+            serviceResponse.close();
+
             return Collections.emptyList();
         }
 
@@ -172,6 +174,8 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
         if (!serviceResponse.isSuccessful()) {
 
             Log.e(LOG_TAG, "FAILURE execute request ");
+
+            serviceResponse.close();
 
             return null;
         }
