@@ -151,8 +151,9 @@ public class WishListFragment extends BasketImageLoaderFragment {
     }
 
     public void deleteItem(int position) {
-        // Positions past the end of the list are ignored.
-        if(basketItems == null || position >= basketItems.size()) {
+        // Positions outside the list are ignored, such as NO_POSITION from a second tap on a row
+        // already removed.
+        if(basketItems == null || position < 0 || position >= basketItems.size()) {
             return;
         }
         BasketItemAdapter baskItem = (BasketItemAdapter)basketItems.get(position);

@@ -162,7 +162,10 @@ public class WishListTest extends ShopTestBase {
         final WishListActivity wishList = open(WishListActivity.class, WishListActivity.createIntent(RuntimeEnvironment.getApplication())).get();
         idleUntil(() -> rowCount(wishList) == 2 && "2".equals(badge(wishList)));
         View secondRemove = rows(wishList).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove);
-        rows(wishList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        View firstRemove = rows(wishList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove);
+        firstRemove.performClick();
+        // a double tap: the second lands on the row already removed and does nothing
+        firstRemove.performClick();
         assertEquals(1, rowCount(wishList));
         idleUntil(() -> "1".equals(badge(wishList)));
         secondRemove.performClick();
