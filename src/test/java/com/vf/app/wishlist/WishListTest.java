@@ -177,16 +177,18 @@ public class WishListTest extends ShopTestBase {
     }
 
     @Test
-    public void removingThreeRowsInQuickSuccessionRemovesAllFromTheServer() throws Exception {
+    public void removingFiveRowsInQuickSuccessionRemovesAllFromTheServer() throws Exception {
         com.google.gson.JsonObject data = shopData();
-        data.getAsJsonArray("customers").get(1).getAsJsonObject().getAsJsonArray("wishlist").add("W2001-WHT-38");
+        for (String product : new String[]{"W2001-WHT-38", "W2004-BLK-S", "W2005-BEI-M"}) {
+            data.getAsJsonArray("customers").get(1).getAsJsonObject().getAsJsonArray("wishlist").add(product);
+        }
         restartServer(data);
         logIn("anna@example.com", "geheim123");
         final WishListActivity wishList = open(WishListActivity.class, WishListActivity.createIntent(RuntimeEnvironment.getApplication())).get();
-        idleUntil(() -> rowCount(wishList) == 3 && "3".equals(badge(wishList)));
-        // three swipes on the top row, each before the last delete has come back
+        idleUntil(() -> rowCount(wishList) == 5 && "5".equals(badge(wishList)));
+        // five swipes on the top row, each before the last delete has come back
         WishListFragment fragment = (WishListFragment) wishList.getFragmentManager().findFragmentByTag("wishListFragment");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 5; i++) {
             fragment.deleteItem(0);
         }
         finishLoads();
