@@ -64,8 +64,12 @@ public abstract class ScannerActivity<T> extends AppCompatActivity implements Ge
 		}
 
 		// Detector and camera source are built on a resume that finds none, e.g. after
-		// closeCamera released them. closeCamera and onDestroy release them.
+		// closeCamera released the camera source; the detector it used is released first.
+		// closeCamera and onDestroy release them.
 		if (cameraSource == null) {
+			if (barcodeDetector != null) {
+				barcodeDetector.release();
+			}
 			barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.ALL_FORMATS).build();
 			cameraSource = new CameraSource.Builder(this, barcodeDetector).setAutoFocusEnabled(true).build();
 		}
