@@ -46,5 +46,5 @@ public interface AuthService extends LoggedInCustomerProvider {
     /**
      * Gender is passed as the enum; its int form comes from Gender.getGenderValue.
      */
-    RegisterResponse registerUser(Context context, String firstName, String lastName, String email, String password, Date birthDate, boolean newsletterSubscriber, boolean spaazaOptIn, Gender gender, String status);
+    RegisterResponse registerUser(Context context, String email, String lastName, String firstName, String password, Date birthDate, boolean spaazaOptIn, boolean newsletterSubscriber, Gender gender, String guestAuthHeader);
 }
