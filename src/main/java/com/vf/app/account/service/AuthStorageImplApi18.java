@@ -91,23 +91,22 @@ public class AuthStorageImplApi18 extends AuthStorageImplApiBelow18 implements A
      */
     protected String decryptValueFromPrefs(String keyInPrefs, Context context)
     {
-        String baseTag = "VarovaProfile";
         EncryptionService encrService = ServiceFactory.getEncryptionService();
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(baseTag, Context.MODE_PRIVATE);
-        String userNameEncrypted = sharedPreferences.getString(keyInPrefs, null);
-        if (userNameEncrypted != null)
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String value = sharedPreferences.getString(keyInPrefs, null);
+        if (value != null)
         {
             PrivateKey privateKey = encrService.retrievePrivateKeyAndGenerateIfNecessary(context);
             try
             {
-                userNameEncrypted = encrService.decryptString(privateKey, userNameEncrypted);
+                value = encrService.decryptString(privateKey, value);
             } catch (Exception e)
             {
-                userNameEncrypted = "";
+                value = "";
                 Log.e(LOG_TAG, "FAILURE decrypting string " + e.toString(), e);
             }
         }
-        return userNameEncrypted;
+        return value;
     }
 
 }

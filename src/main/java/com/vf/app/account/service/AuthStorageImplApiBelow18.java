@@ -58,8 +58,7 @@ public class AuthStorageImplApiBelow18 implements AuthStorage, TokenStorage {
 
     @Override
     public String getToken(Context context) {
-        String token = getValueFromCustomPreferences(TOKEN_KEY, context);
-        return token;
+        return getValueFromCustomPreferences(TOKEN_KEY, context);
     }
 
 
@@ -82,8 +81,7 @@ public class AuthStorageImplApiBelow18 implements AuthStorage, TokenStorage {
 
     @Override
     public String getUserId(Context context) {
-        String userId = getValueFromCustomPreferences(USER_ID_KEY, context);
-        return userId;
+        return getValueFromCustomPreferences(USER_ID_KEY, context);
     }
 
     @Override
@@ -93,8 +91,7 @@ public class AuthStorageImplApiBelow18 implements AuthStorage, TokenStorage {
 
     @Override
     public String getEmail(Context context) {
-        String userId = getValueFromCustomPreferences(EMAIL_KEY, context);
-        return userId;
+        return getValueFromCustomPreferences(EMAIL_KEY, context);
     }
 
     /**
@@ -146,9 +143,9 @@ public class AuthStorageImplApiBelow18 implements AuthStorage, TokenStorage {
     public void storeGender(Context context, Gender gender) {
         // Any gender other than MALE, including UNKNOWN, is stored as "WOMEN". So storing UNKNOWN
         // and reading it back gives FEMALE.
-        String genderString = "WOMEN";
+        String genderString = WOMEN_VALUE;
         if (gender == Gender.MALE) {
-            genderString = "MEN";
+            genderString = MEN_VALUE;
         }
         storeValueInCustomPreference(GENDER_KEY, genderString, context);
         // The broadcast goes out after the synchronous commit, so receivers that read this file
