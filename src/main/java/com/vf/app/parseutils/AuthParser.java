@@ -38,8 +38,8 @@ public class AuthParser {
         else {
             byte[] data = Base64.decode(split_string[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
             String payload = new String(data);
-            JSONObject substepsObj = new JSONObject(payload);
-            expDateSeconds = substepsObj.getLong("exp");
+            JSONObject payloadJson = new JSONObject(payload);
+            expDateSeconds = payloadJson.getLong("exp");
         }
         return expDateSeconds;
     }

@@ -104,14 +104,14 @@ public class WishlistParser {
 
         // A link without "product_list", or with it at index 0, yields "".
         if (first > 0) {
-            // 14 is the length of "product_lists/". For ".../product_lists/abc?x=1", x is
+            // 14 is the length of "product_lists/". For ".../product_lists/abc?x=1", rest is
             // "abc?x=1".
-            String x = link.substring(link.indexOf("product_lists/") + 14);
+            String rest = link.substring(link.indexOf("product_lists/") + 14);
 
             int last = link.indexOf("?");
             // Without a '?' the id stays "", so ".../product_lists/abc" gives "".
             if (last > 0)
-                id = x.substring(0, x.indexOf("?"));
+                id = rest.substring(0, rest.indexOf("?"));
         }
         return id;
     }
