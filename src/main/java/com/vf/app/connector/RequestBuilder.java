@@ -148,7 +148,7 @@ public class RequestBuilder {
         }
         // okHttpBuilder is reused, so calling build twice adds the Accept and Authorization
         // headers a second time.
-        addUserAgentHeader();
+        addAcceptHeader();
 
         if (authenticated) {
             String stagingDomain = Domain.getUriString();
@@ -170,7 +170,7 @@ public class RequestBuilder {
     /**
      * Adds only the Accept header, and only when skipAcceptHeader was not called.
      */
-    private void addUserAgentHeader() {
+    private void addAcceptHeader() {
         if (!skipAcceptHeader) {
             addHeader("Accept", "application/json;charset=UTF-8");
         }
