@@ -100,8 +100,8 @@ public class EncryptionServiceImpl implements EncryptionService {
                 if(doesAliasExist(keyStore)) {
                     // The public key comes from the entry's certificate, and the entry is read
                     // without a protection parameter.
-                    KeyStore.PrivateKeyEntry privateKey = (KeyStore.PrivateKeyEntry) keyStore.getEntry(KEYPAIR_NAME, null);
-                    publicKey = (RSAPublicKey) privateKey.getCertificate().getPublicKey();
+                    KeyStore.PrivateKeyEntry keyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(KEYPAIR_NAME, null);
+                    publicKey = (RSAPublicKey) keyEntry.getCertificate().getPublicKey();
                 }
             } catch(Exception e){
                 Log.e(LOG_TAG, "FAILURE opening keystore " + e.toString(), e);
@@ -121,8 +121,8 @@ public class EncryptionServiceImpl implements EncryptionService {
 
             try {
                 if(doesAliasExist(keyStore)) {
-                    KeyStore.PrivateKeyEntry encryptedKeyPair = (KeyStore.PrivateKeyEntry) keyStore.getEntry(KEYPAIR_NAME, null);
-                    privateKey = encryptedKeyPair.getPrivateKey();
+                    KeyStore.PrivateKeyEntry keyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(KEYPAIR_NAME, null);
+                    privateKey = keyEntry.getPrivateKey();
                 }
             } catch(Exception e){
                 Log.e(LOG_TAG, "FAILURE opening keystore " + e.toString(), e);
