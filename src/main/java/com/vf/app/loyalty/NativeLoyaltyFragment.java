@@ -100,7 +100,6 @@ public class NativeLoyaltyFragment extends Fragment {
         super.onResume();
         // to ensure that the Spaaza account we get is always the most up to date one, this forces
         // the cached version to be removed from the cache
-        ServiceFactory.getInstance();
         ServiceFactory.getAuthService().removeLoggedInUserProfileFromCache(getActivity());
 
         // All content stays hidden until the profile chain decides which view to show.
@@ -216,12 +215,12 @@ public class NativeLoyaltyFragment extends Fragment {
 
                     @Override
                     public void onProgressChanged(
-                            SeekBar ss,
+                            SeekBar seekBar,
                             int progress,
                             boolean userInitiated
                     ) {
                         handleProgressChange(
-                                (AppSeekBar) ss,
+                                (AppSeekBar) seekBar,
                                 progress,
                                 progress_textview
                         );
@@ -444,13 +443,13 @@ public class NativeLoyaltyFragment extends Fragment {
                 }
 
                 // Fill in first name and last name and initials
-                LocalisationService localistationService = ServiceFactory.getLocalisationService();
-                String first_name_text = localistationService.getTextResource(
+                LocalisationService localisationService = ServiceFactory.getLocalisationService();
+                String first_name_text = localisationService.getTextResource(
                         getActivity(),
                         R.string.loyalty_first_name_wrapper,
                         ""
                 );
-                String last_name_text = localistationService.getTextResource(
+                String last_name_text = localisationService.getTextResource(
                         getActivity(),
                         R.string.loyalty_last_name_wrapper,
                         ""
