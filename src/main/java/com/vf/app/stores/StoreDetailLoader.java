@@ -21,7 +21,6 @@ public class StoreDetailLoader extends GenericLoader<Store> {
      */
     @Override
     public Store loadInBackground() {
-        ServiceFactory.getInstance();
         store = ServiceFactory.getStoreService().getStoreDetail(store);
         return store;
     }

@@ -8,7 +8,7 @@ import com.vf.app.stores.models.Store;
 
 import java.util.List;
 
-public class StoresLoader extends GenericLoader<List<com.vf.app.stores.models.Store>> {
+public class StoresLoader extends GenericLoader<List<Store>> {
 
     private List<Store> stores;
     private String latitude;
@@ -26,7 +26,6 @@ public class StoresLoader extends GenericLoader<List<com.vf.app.stores.models.St
      */
     @Override
     public List<Store> loadInBackground() {
-        ServiceFactory.getInstance();
         stores = ServiceFactory.getStoreService().getStores(latitude, longitude);
         return stores;
     }
