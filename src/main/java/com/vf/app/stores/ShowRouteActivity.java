@@ -20,10 +20,10 @@ public class ShowRouteActivity extends SlidingActivity {
     private static final String LATITUDE = "latitudeFrom";
     private static final String LONGITUDE = "longitudeFrom";
 
-    public static Intent createIntent(Context context, Store model, double latitde, double longitude) {
+    public static Intent createIntent(Context context, Store model, double latitude, double longitude) {
         Intent intent = new Intent(context, ShowRouteActivity.class);
         intent.putExtra(STOREKEY, model);
-        intent.putExtra(LATITUDE, latitde);
+        intent.putExtra(LATITUDE, latitude);
         intent.putExtra(LONGITUDE, longitude);
         return intent;
     }

@@ -22,10 +22,10 @@ public class StoreDetailActivity extends SlidingActivity {
      * The only place that writes the extras read in onCreate. The key strings match
      * ShowRouteActivity's.
      */
-    public static Intent createIntent(Context context, Store model, double latitde, double longitude) {
+    public static Intent createIntent(Context context, Store model, double latitude, double longitude) {
         Intent intent = new Intent(context, StoreDetailActivity.class);
         intent.putExtra(STOREKEY, model);
-        intent.putExtra(LATITUDE, latitde);
+        intent.putExtra(LATITUDE, latitude);
         intent.putExtra(LONGITUDE, longitude);
         return intent;
     }

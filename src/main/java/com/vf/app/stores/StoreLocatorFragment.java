@@ -141,11 +141,11 @@ public class StoreLocatorFragment extends Fragment {
                     MY_PERMISSIONS);
         } else {
             LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-            Criteria locationCritera = new Criteria();
-            locationCritera.setAccuracy(Criteria.ACCURACY_COARSE);
-            locationCritera.setPowerRequirement(Criteria.POWER_MEDIUM);
+            Criteria locationCriteria = new Criteria();
+            locationCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
+            locationCriteria.setPowerRequirement(Criteria.POWER_MEDIUM);
             // Only enabled providers are considered. null means none is available.
-            String providerName = lm.getBestProvider(locationCritera, true);
+            String providerName = lm.getBestProvider(locationCriteria, true);
             if (providerName != null) {
                 // Request location updates every 2 minutes, if user has moved 1 meter
                 lm.requestLocationUpdates(providerName, 2 * 60 * 1000L, 1, locationListener = new LocationListener() {
