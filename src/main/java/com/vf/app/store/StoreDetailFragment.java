@@ -324,8 +324,8 @@ public class StoreDetailFragment extends SuperStoreDetailFragment {
             final ViewGroup store_employees = (ViewGroup) getView().findViewById(R.id.store_employees);
             // For employees the page index is the row index, and the target ID picks the image
             // within that row.
-            LinearLayout event = (LinearLayout) store_employees.getChildAt(image.getPageIndex());
-            ((SpinnerImageView)event.findViewById(image.getTargetId())).setData(image, null);
+            LinearLayout employeeRow = (LinearLayout) store_employees.getChildAt(image.getPageIndex());
+            ((SpinnerImageView)employeeRow.findViewById(image.getTargetId())).setData(image, null);
             store_employees.measure(0,0);
         } else if (LayoutType.EVENT.equals(image.getPageGroup())) {
             final ViewGroup store_events = (ViewGroup) getView().findViewById(R.id.store_events);

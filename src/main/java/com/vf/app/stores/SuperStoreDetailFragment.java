@@ -43,8 +43,8 @@ public abstract class SuperStoreDetailFragment extends ImageLoaderFragment {
     protected void setImageLoaderResult(ImageResponseHolder result) {
         if (LayoutType.EMPLOYEE.equals(result.getPageGroup())) {
             ViewGroup store_employees = (ViewGroup) getView().findViewById(R.id.store_employees);
-            LinearLayout event = (LinearLayout) store_employees.getChildAt(result.getPageIndex());
-            ((SpinnerImageView) event.findViewById(result.getTargetId())).setData(result, null);
+            LinearLayout employeeRow = (LinearLayout) store_employees.getChildAt(result.getPageIndex());
+            ((SpinnerImageView) employeeRow.findViewById(result.getTargetId())).setData(result, null);
             // measure(0, 0) passes UNSPECIFIED specs, so the container is re-measured at its
             // wanted size after the image changes.
             store_employees.measure(0, 0);
