@@ -98,8 +98,8 @@ public class LoginFragment extends Fragment
 	{
 		// The logo id is looked up by name at runtime. A result of 0 means the package has no such
 		// id, and the toolbar is left unchanged.
-		int sisyLogoId = getSissyboyLogo();
-		if(sisyLogoId != 0)
+		int logoId = getSissyboyLogo();
+		if(logoId != 0)
 		{
 			ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.tool_bar);
 
@@ -107,7 +107,7 @@ public class LoginFragment extends Fragment
 			if(toolbar != null)
 			{
 				TextView appBarTitleTextView  = (TextView) toolbar.findViewById(R.id.action_bar_title);
-				View sissyImageView = toolbar.findViewById(sisyLogoId);
+				View sissyImageView = toolbar.findViewById(logoId);
 				// Swaps the logo for a plain "login" title in the toolbar.
 				sissyImageView.setVisibility(View.GONE);
 				appBarTitleTextView.setVisibility(View.VISIBLE);
@@ -118,8 +118,7 @@ public class LoginFragment extends Fragment
 
 	private int getSissyboyLogo()
 	{
-		String URI = "sissyboylogo";
-		return getActivity().getResources().getIdentifier(URI, "id", getActivity().getPackageName());
+		return getActivity().getResources().getIdentifier("sissyboylogo", "id", getActivity().getPackageName());
 	}
 
 
