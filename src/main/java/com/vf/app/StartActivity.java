@@ -14,6 +14,7 @@ import android.view.View;
 import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginActivity;
 import com.vf.app.account.models.UserProfile;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.fragments.RootCategoryFragment;
 import com.vf.app.loader.ProfileLoader;
 import com.vf.app.menu.SlidingActivity;
@@ -136,7 +137,7 @@ public class StartActivity extends SlidingActivity implements LoaderManager.Load
                                 // result.
                                 showHideLoader(View.VISIBLE);
                                 // Profile loader
-                                getLoaderManager().restartLoader(26, null, this);
+                                getLoaderManager().restartLoader(LoaderConstants.START_ACTIVITY_PROFILE_LOADER_ID, null, this);
                             }else if("/storelocator".equals(urlAction)) {
                                 Intent storeLocatorIntent=StoreLocatorActivity.createIntent(this);
                                 startActivity(storeLocatorIntent);

@@ -22,6 +22,7 @@ import com.vf.app.cms.models.CmsBannerCarousel;
 import com.vf.app.cms.models.CmsBannerItems;
 import com.vf.app.cms.models.CmsBannerTextLinkImage;
 import com.vf.app.cms.services.CmsBannerService;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageLoaderFragment;
 import com.vf.app.images.ImageResponseHolder;
 import com.vf.app.loader.callback.GenericCallBack;
@@ -107,7 +108,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 			listBanners.removeAllViews();
 			// Loader ids are spread by gender, so a gender switch gets fresh loaders instead of
 			// reusing another gender's. For example, gender 2 with banner 1 gives 14201.
-			int loaderOffset = 14000 + gender.getGenderValue() * 100;
+			int loaderOffset = LoaderConstants.BANNER + gender.getGenderValue() * 100;
 
 			for (int bannerNumber = 0; bannerNumber < banners.size(); bannerNumber++)
 			{
@@ -270,7 +271,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		int genderOffset = getCarouselImageGenderLoaderOffset();
 		// For example, gender 2 with banner 1 gives 15000 + 20 + 100 = 15120. The page index is
 		// added per image.
-		int imageLoaderOffset = 15000 + (genderOffset) + (bannerNumber * 100);
+		int imageLoaderOffset = LoaderConstants.BANNER_CAROUSEL_IMAGE + (genderOffset) + (bannerNumber * 100);
 
 		int index = 0;
 
@@ -402,7 +403,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		{
 			// Id 13000 is shared with refreshData. forceLoad refetches even if the loader already
 			// holds a result.
-			getLoaderManager().initLoader(13000, null, frontPageBannersLoaderCallback).forceLoad();
+			getLoaderManager().initLoader(LoaderConstants.BANNERS_FRONTPAGE, null, frontPageBannersLoaderCallback).forceLoad();
 		}
 	}
 	
@@ -423,7 +424,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 			if (genderValue != storedGender) 
 			{
 				storedGender = genderValue;
-				getLoaderManager().initLoader(13000, null, frontPageBannersLoaderCallback).forceLoad();
+				getLoaderManager().initLoader(LoaderConstants.BANNERS_FRONTPAGE, null, frontPageBannersLoaderCallback).forceLoad();
 			}
         }
     }

@@ -22,6 +22,7 @@ import com.vf.app.account.models.Gender;
 import com.vf.app.account.models.UserProfile;
 import com.vf.app.categories.CategoryManager;
 import com.vf.app.categories.models.Category;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.ProfileLoader;
 import com.vf.app.search.SearchActivity;
 
@@ -117,7 +118,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
                 b.putParcelable(LOGIN_INTENT_KEY, intent);
                 // Loader id 11 is shared with handleMenuClick. Restarting it means only the latest
                 // tap's bundle reaches onLoadFinished.
-                getLoaderManager().restartLoader(11, b, fragment);
+                getLoaderManager().restartLoader(LoaderConstants.MENU_PROFILE_LOADER_ID, b, fragment);
 
             }
         });
@@ -203,7 +204,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
                     b.putParcelable(LOGIN_INTENT_KEY, intent);
                     b.putBoolean(FINISH_HOST_KEY, finishHost);
                     showHideLoader(View.VISIBLE);
-                    getLoaderManager().restartLoader(11, b, this);
+                    getLoaderManager().restartLoader(LoaderConstants.MENU_PROFILE_LOADER_ID, b, this);
 
                 } else {
                     getActivity().startActivity(intent);

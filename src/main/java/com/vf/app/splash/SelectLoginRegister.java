@@ -10,6 +10,7 @@ import com.vf.app.R;
 import com.vf.app.StartActivity;
 import com.vf.app.account.LoginFormActivity;
 import com.vf.app.account.RegisterAccountFormActivity;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.CmsAppContentCallback;
 import com.vf.app.loader.callback.ImageLoaderCallback;
 import com.vf.app.loader.callback.LoadCmsCallBack;
@@ -38,10 +39,10 @@ public class SelectLoginRegister extends FullScreenActivity {
         SpinnerImageView imageView = (SpinnerImageView) findViewById(R.id.splash_select_login_register);
         imageView.findViewById(R.id.image_loader).setVisibility(View.VISIBLE);
         imageLoaderCallback = new ImageLoaderCallback(this, new LoadImageCallBack(imageView));
-        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, "select_login_register", 17000, getLoaderManager()));
+        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, "select_login_register", LoaderConstants.SELECT_LOGIN_REGISTER_IMAGE, getLoaderManager()));
         // Loader ids are scoped to this activity's LoaderManager, so reusing 36 in SelectMenWomen
         // does not clash.
-        getLoaderManager().initLoader(36, null, cmsAppContentCallback);
+        getLoaderManager().initLoader(LoaderConstants.CMS_CONTENT, null, cmsAppContentCallback);
 
         final SelectLoginRegister activity = this;
 

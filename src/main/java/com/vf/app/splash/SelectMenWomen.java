@@ -10,6 +10,7 @@ import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.StartActivity;
 import com.vf.app.account.models.Gender;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.CmsAppContentCallback;
 import com.vf.app.loader.callback.ImageLoaderCallback;
 import com.vf.app.loader.callback.LoadCmsCallBack;
@@ -49,8 +50,8 @@ public class SelectMenWomen extends FullScreenActivity {
         SpinnerImageView imageView = (SpinnerImageView) findViewById(R.id.splash_men_women_select);
         imageView.findViewById(R.id.image_loader).setVisibility(View.VISIBLE);
         imageLoaderCallback = new ImageLoaderCallback(this, new LoadImageCallBack(imageView));
-        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, "select_men_women", 16000, getLoaderManager()));
-        getLoaderManager().initLoader(36, null, cmsAppContentCallback);
+        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, "select_men_women", LoaderConstants.SELECT_MEN_WOMEN_IMAGE, getLoaderManager()));
+        getLoaderManager().initLoader(LoaderConstants.CMS_CONTENT, null, cmsAppContentCallback);
 
 
         final SelectMenWomen women = this;

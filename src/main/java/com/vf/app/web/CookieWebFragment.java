@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.vf.app.R;
 import com.vf.app.account.models.SessionResponse;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -62,7 +63,7 @@ public class CookieWebFragment extends Fragment implements LoaderManager.LoaderC
         if (startSession) {
             // Id 3 must match the destroyLoader call in onLoadFinished. Args are null because
             // onCreateLoader reads the flags from fields.
-            getLoaderManager().initLoader(3, null, this);
+            getLoaderManager().initLoader(LoaderConstants.SESSION_LOADER_ID, null, this);
         } else {
             webView.loadUrl(webUrl);
         }
@@ -89,7 +90,7 @@ public class CookieWebFragment extends Fragment implements LoaderManager.LoaderC
     public void onLoadFinished(Loader<SessionResponse> loader, SessionResponse sessionResponse) {
         // The loader is destroyed first so its result is delivered once and the page is not
         // reloaded by a redelivery.
-        getLoaderManager().destroyLoader(3);
+        getLoaderManager().destroyLoader(LoaderConstants.SESSION_LOADER_ID);
 
         // A null response loads nothing. webView is null until onCreateView has run.
         if(webView != null && sessionResponse != null) {

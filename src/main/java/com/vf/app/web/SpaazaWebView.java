@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.vf.app.ServiceFactory;
 import com.vf.app.account.models.UserProfile;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.ProfileLoader;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class SpaazaWebView extends WebView {
 
         // setActivity must be called before load. forceLoad makes a reused loader fetch again, so
         // each load call sets the cookies anew.
-        activity.getLoaderManager().initLoader(4,
+        activity.getLoaderManager().initLoader(LoaderConstants.PROFILE_LOADER_ID,
                 null, profileLoaderCallback).forceLoad();
     }
 
