@@ -10,6 +10,7 @@ import com.vf.app.ServiceFactory;
 import com.vf.app.account.models.Gender;
 import com.vf.app.cms.models.CmsAppContent;
 import com.vf.app.cms.models.CmsAppContentItems;
+import com.vf.app.loader.ImageLoader;
 import com.vf.app.models.LayoutType;
 import com.vf.app.views.SpinnerImageView;
 
@@ -50,9 +51,9 @@ public class LoadCmsCallBack implements GenericCallBack<CmsAppContentItems> {
                 // These keys are the arguments ImageLoaderCallback hands on to ImageLoader.
                 Bundle bundle = new Bundle();
 
-                bundle.putString("URL",url);
-                bundle.putInt("TARGETID", R.id.splash_men_women_select);
-                bundle.putSerializable("PAGEGROUP", LayoutType.BANNER);
+                bundle.putString(ImageLoader.URL,url);
+                bundle.putInt(ImageLoader.TARGETID, R.id.splash_men_women_select);
+                bundle.putSerializable(ImageLoader.PAGEGROUP, LayoutType.BANNER);
 
                 // restartLoader drops any earlier load under imageLoaderId so the new URL is used,
                 // and forceLoad then starts the fetch.
