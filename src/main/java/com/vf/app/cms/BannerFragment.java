@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.account.models.Gender;
+import com.vf.app.account.service.AuthStorageImplApiBelow18;
 import com.vf.app.brands.BrandsListActivity;
 import com.vf.app.categories.CategoryManager;
 import com.vf.app.cms.models.CmsBanner;
@@ -22,6 +23,7 @@ import com.vf.app.cms.models.CmsBannerCarousel;
 import com.vf.app.cms.models.CmsBannerItems;
 import com.vf.app.cms.models.CmsBannerTextLinkImage;
 import com.vf.app.cms.services.CmsBannerService;
+import com.vf.app.constants.BannerConstants;
 import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageLoaderFragment;
 import com.vf.app.images.ImageResponseHolder;
@@ -99,7 +101,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		getView().findViewById(R.id.banner_progress_bar).setVisibility(View.GONE);
 		Gender gender = ServiceFactory.getAuthStorage().getGender(getActivity());
 
-		List<CmsBanner> banners = items.getItemsForPage("home", gender);
+		List<CmsBanner> banners = items.getItemsForPage(BannerConstants.FRONTPAGE_KEY, gender);
 
 		if (banners.size() != 0)
 		{
@@ -435,7 +437,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
         // Registered only while started. onResume rebuilds from the current gender anyway.
         bannerReceiver = new BannerReceiver(this);
         intentFilter = new IntentFilter();
-        intentFilter.addAction("GENDER_SET");
+        intentFilter.addAction(AuthStorageImplApiBelow18.GENDER_SET);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bannerReceiver, intentFilter);
     }
 

@@ -96,7 +96,7 @@ public abstract class SlidingActivity extends AppCompatActivity implements Baske
             badgeToolbarReceiver = new BadgeToolbarReceiver(toolbar);
 
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("UPDATE_SHOPPING_BAG_COUNT");
+            intentFilter.addAction(BadgetToolbar.UPDATE_SHOPPING_BAG_COUNT);
             LocalBroadcastManager.getInstance(this).registerReceiver(badgeToolbarReceiver, intentFilter);
         }
     }

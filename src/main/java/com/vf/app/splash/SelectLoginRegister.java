@@ -8,8 +8,10 @@ import android.view.WindowManager;
 
 import com.vf.app.R;
 import com.vf.app.StartActivity;
+import com.vf.app.account.LoginActivity;
 import com.vf.app.account.LoginFormActivity;
 import com.vf.app.account.RegisterAccountFormActivity;
+import com.vf.app.constants.AppContentConstants;
 import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.CmsAppContentCallback;
 import com.vf.app.loader.callback.ImageLoaderCallback;
@@ -39,7 +41,7 @@ public class SelectLoginRegister extends FullScreenActivity {
         SpinnerImageView imageView = (SpinnerImageView) findViewById(R.id.splash_select_login_register);
         imageView.findViewById(R.id.image_loader).setVisibility(View.VISIBLE);
         imageLoaderCallback = new ImageLoaderCallback(this, new LoadImageCallBack(imageView));
-        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, "select_login_register", LoaderConstants.SELECT_LOGIN_REGISTER_IMAGE, getLoaderManager()));
+        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, AppContentConstants.SELECT_LOGIN_REGISTER, LoaderConstants.SELECT_LOGIN_REGISTER_IMAGE, getLoaderManager()));
         // Loader ids are scoped to this activity's LoaderManager, so reusing 36 in SelectMenWomen
         // does not clash.
         getLoaderManager().initLoader(LoaderConstants.CMS_CONTENT, null, cmsAppContentCallback);
@@ -64,7 +66,7 @@ public class SelectLoginRegister extends FullScreenActivity {
                 // Login receives the bundle nested under AFTER_LOGIN_ACTION, while register merges
                 // its keys straight into the extras. Each receiver must read LOGIN_INTENT_KEY from
                 // the place that matches.
-                intent.putExtra("AFTER_LOGIN_ACTION", startActivityBundle);
+                intent.putExtra(LoginActivity.AFTER_LOGIN_ACTION, startActivityBundle);
                 openActivity(intent);
             }
         });

@@ -10,6 +10,7 @@ import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.StartActivity;
 import com.vf.app.account.models.Gender;
+import com.vf.app.constants.AppContentConstants;
 import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.CmsAppContentCallback;
 import com.vf.app.loader.callback.ImageLoaderCallback;
@@ -50,7 +51,7 @@ public class SelectMenWomen extends FullScreenActivity {
         SpinnerImageView imageView = (SpinnerImageView) findViewById(R.id.splash_men_women_select);
         imageView.findViewById(R.id.image_loader).setVisibility(View.VISIBLE);
         imageLoaderCallback = new ImageLoaderCallback(this, new LoadImageCallBack(imageView));
-        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, "select_men_women", LoaderConstants.SELECT_MEN_WOMEN_IMAGE, getLoaderManager()));
+        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, AppContentConstants.SELECT_MEN_WOMEN, LoaderConstants.SELECT_MEN_WOMEN_IMAGE, getLoaderManager()));
         getLoaderManager().initLoader(LoaderConstants.CMS_CONTENT, null, cmsAppContentCallback);
 
 
