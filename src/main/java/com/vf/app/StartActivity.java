@@ -15,6 +15,7 @@ import com.vf.app.account.LoggedInMemberActivity;
 import com.vf.app.account.LoginActivity;
 import com.vf.app.account.models.UserProfile;
 import com.vf.app.constants.LoaderConstants;
+import com.vf.app.constants.LoggerConstants;
 import com.vf.app.fragments.RootCategoryFragment;
 import com.vf.app.loader.ProfileLoader;
 import com.vf.app.menu.SlidingActivity;
@@ -119,7 +120,7 @@ public class StartActivity extends SlidingActivity implements LoaderManager.Load
                 if (intent.getAction().equals(Intent.ACTION_VIEW)) {
                     Uri intentSchemeURI = intent.getData();
                     if (intentSchemeURI != null) {
-                        Log.i(LOG_TAG, "INFO intent received " + intentSchemeURI.toString());
+                        Log.i(LOG_TAG, LoggerConstants.RECEIVED_INTENT + intentSchemeURI.toString());
                         String urlAction = intentSchemeURI.getPath();
                         if (urlAction != null) {
                             // Paths are compared exactly, so "/category/" or different casing does

@@ -11,6 +11,7 @@ import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.vf.app.R;
 import com.vf.app.ServiceFactory;
+import com.vf.app.constants.LoggerConstants;
 import com.vf.app.productdetails.models.ProductDetail;
 import com.vf.app.productdetails.models.Variant;
 import com.vf.app.productsearch.models.ProductSearchRefinement;
@@ -53,7 +54,7 @@ public class AnalyticsServiceImpl implements AnalyticsService {
         t.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(LOYALTY_DIMENSION, loyaltyDimension.toString()).build());
 
-        Log.i(LOG_TAG, "INFO analytics tracking screen " + screenName);
+        Log.i(LOG_TAG, LoggerConstants.TRACKING_SCREEN + screenName);
 
     }
 
@@ -150,7 +151,7 @@ public class AnalyticsServiceImpl implements AnalyticsService {
 
         tracker.send(screenViewBuilder.build());
 
-        Log.i(LOG_TAG, "INFO analytics tracking screen " + screenName);
+        Log.i(LOG_TAG, LoggerConstants.TRACKING_SCREEN + screenName);
 
     }
 
@@ -169,7 +170,7 @@ public class AnalyticsServiceImpl implements AnalyticsService {
         tracker.setScreenName("BASKET_OVERVIEW_ACTIVITY");
         tracker.send(screenViewBuilder.build());
 
-        Log.i(LOG_TAG, "INFO analytics tracking add to basket " + productDetail.getName());
+        Log.i(LOG_TAG, LoggerConstants.ADD_BASKET + productDetail.getName());
 
     }
 
@@ -189,7 +190,7 @@ public class AnalyticsServiceImpl implements AnalyticsService {
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category).setAction(category).build());
 
-        Log.i(LOG_TAG, "INFO analytics tracking event " + category);
+        Log.i(LOG_TAG, LoggerConstants.TRACKING_EVENT + category);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class AnalyticsServiceImpl implements AnalyticsService {
                 .setAction(action)
                 .build());
         // %S uppercases the action only in the log; the sent action is unchanged.
-        Log.i(LOG_TAG, "INFO analytics tracking event " + String.format("click: %s, action: %S", category, action));
+        Log.i(LOG_TAG, LoggerConstants.TRACKING_EVENT + String.format("click: %s, action: %S", category, action));
     }
 
     /**

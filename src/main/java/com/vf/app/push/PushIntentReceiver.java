@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.vf.app.ServiceFactory;
 import com.vf.app.application.VarovaApplication;
+import com.vf.app.constants.LoggerConstants;
 
 import java.util.SortedSet;
 
@@ -31,14 +32,14 @@ public class PushIntentReceiver extends DefaultIntentReceiver {
 
     @Override
     public void onRegistrationFinished(String deviceID) {
-        Log.i(LOG_TAG, "INFO Device registered for push messages ");
+        Log.i(LOG_TAG, LoggerConstants.REGISTERED_DEVICE_PUSH);
         // The user is registered anonymously or, if logged on, by email address.
         Context context = VarovaApplication.getContext();
         // Without an application context the stored email cannot be read, so the device is
         // registered anonymously.
         if( VarovaApplication.getContext() == null){
             Notificare.shared().registerDevice(deviceID, new RegisterDeviceCallback());
-            Log.i(LOG_TAG, "INFO Registered user anonymously ");
+            Log.i(LOG_TAG, LoggerConstants.REGISTERED_PUSH_ANONYMOUS);
             return;
         }
 
@@ -47,10 +48,10 @@ public class PushIntentReceiver extends DefaultIntentReceiver {
         if(email != null) {
             // The email is passed for both user fields of the registration.
             Notificare.shared().registerDevice(deviceID, email, email, new RegisterDeviceCallback());
-            Log.i(LOG_TAG, "INFO Registered user by email " + email);
+            Log.i(LOG_TAG, LoggerConstants.REGISTERED_PUSH_BY_ID + email);
         }else{//The user was not logged to the app
             Notificare.shared().registerDevice(deviceID, new RegisterDeviceCallback());
-            Log.i(LOG_TAG, "INFO Registered user anonymously ");
+            Log.i(LOG_TAG, LoggerConstants.REGISTERED_PUSH_ANONYMOUS);
         }
 
     }

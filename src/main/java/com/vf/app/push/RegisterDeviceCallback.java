@@ -2,6 +2,8 @@ package com.vf.app.push;
 
 import android.util.Log;
 
+import com.vf.app.constants.LoggerConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class RegisterDeviceCallback implements NotificareCallback {
     @Override
     public void onSuccess(Object o) {
         // Enable location updates and tag the device.
-        Log.i(LOG_TAG, "INFO Finishing device push registration ");
+        Log.i(LOG_TAG, LoggerConstants.REGISTERED_DEVICE_PUSH_FINISH);
         // Only after a successful registration are location updates enabled and the device tagged
         // "Android".
         Notificare.shared().enableLocationUpdates();

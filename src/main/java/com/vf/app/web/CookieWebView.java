@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.vf.app.R;
 import com.vf.app.connector.config.Domain;
+import com.vf.app.constants.LoggerConstants;
 
 import java.net.HttpCookie;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class CookieWebView extends WebView implements CookieWebViewCallbacks {
                     .appendQueryParameter("utm_campaign", ANALYTICS_CAMPAIGN)
                     .toString();
         } catch (Exception e) {
-            Log.e(LOG_TAG, "FAILURE loading fonts " + e.getMessage(), e);
+            Log.e(LOG_TAG, LoggerConstants.FAILURE_LOADING_FONTS + e.getMessage(), e);
         }
 
         super.loadUrl(newUrl);

@@ -9,6 +9,7 @@ import com.vf.app.cms.models.CmsAppContent;
 import com.vf.app.cms.models.CmsAppContentItems;
 import com.vf.app.connector.RequestBuilder;
 import com.vf.app.connector.config.Domain;
+import com.vf.app.constants.LoggerConstants;
 
 import java.io.IOException;
 
@@ -73,7 +74,7 @@ public class CmsAppContentServiceImpl extends CachingBase<CmsAppContentItems> im
 
 		} catch (IOException | JSONException exception) {
 			// Empty items are returned and not cached, so the next call tries the request again.
-			Log.e(LOG_TAG, "FAILURE execute request " + exception.toString(), exception);
+			Log.e(LOG_TAG, LoggerConstants.FAILURE_EXECUTE_REQUEST + exception.toString(), exception);
 			// failed results are not cached
 			return contentItems;
 		}

@@ -11,6 +11,7 @@ import com.vf.app.cms.models.CmsBannerItems;
 import com.vf.app.cms.models.CmsBannerTextLinkImage;
 import com.vf.app.connector.RequestBuilder;
 import com.vf.app.connector.config.Domain;
+import com.vf.app.constants.LoggerConstants;
 
 import java.io.IOException;
 
@@ -65,7 +66,7 @@ public class CmsBannerServiceImpl extends CachingBase<CmsBannerItems> implements
             }
         } catch (IOException | JSONException exception) {
             // Empty or partly filled items are returned uncached, so a later call retries.
-            Log.e(LOG_TAG, "FAILURE execute request " + exception.toString(), exception);
+            Log.e(LOG_TAG, LoggerConstants.FAILURE_EXECUTE_REQUEST + exception.toString(), exception);
             // failed results are not cached
             return bannerItems;
         }
@@ -147,7 +148,7 @@ public class CmsBannerServiceImpl extends CachingBase<CmsBannerItems> implements
                 return new CmsBannerTextLinkImage(bannerType, bannerSize, url, text, category);
             default:
                 // BannerUnknown is logged and yields null, and the caller then skips the entry.
-                Log.e(LOG_TAG, "FAILURE parsing banner ");
+                Log.e(LOG_TAG, LoggerConstants.FAILURE_PARSING_BANNER);
                 return null;
         }
     }

@@ -3,6 +3,7 @@ package com.vf.app.images.service;
 import android.util.Log;
 
 import com.vf.app.ServiceFactory;
+import com.vf.app.constants.LoggerConstants;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -32,13 +33,13 @@ public class ImageServiceImpl implements ImageService {
                     byteData = new byte[0];
                 }
             } catch (IOException ex) {
-				Log.e(LOGTAG, "FAILURE execute request " + ex.toString(), ex);
+				Log.e(LOGTAG, LoggerConstants.FAILURE_EXECUTE_REQUEST + ex.toString(), ex);
 
                 // I/O failures and malformed URLs, which Request.Builder rejects with
                 // IllegalArgumentException, both give an empty array.
                 byteData = new byte[0];
             } catch (IllegalArgumentException ex){
-                Log.e(LOGTAG, "FAILURE execute request " + ex.toString(), ex);
+                Log.e(LOGTAG, LoggerConstants.FAILURE_EXECUTE_REQUEST + ex.toString(), ex);
 
                 byteData = new byte[0];
             }
