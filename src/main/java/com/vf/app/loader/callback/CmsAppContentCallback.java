@@ -15,11 +15,11 @@ public class CmsAppContentCallback implements LoaderManager.LoaderCallbacks<CmsA
     protected Context context;
     protected GenericCallBack<CmsAppContentItems> cmsAppContentCallback;
 
-    public CmsAppContentCallback(Context context, GenericCallBack<CmsAppContentItems> paramProfileCallBack){
+    public CmsAppContentCallback(Context context, GenericCallBack<CmsAppContentItems> paramCmsAppContentCallBack){
         super();
 
         this.context = context;
-        this.cmsAppContentCallback = paramProfileCallBack;
+        this.cmsAppContentCallback = paramCmsAppContentCallBack;
     }
 
     /**

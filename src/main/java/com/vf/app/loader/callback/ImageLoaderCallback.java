@@ -15,11 +15,11 @@ public class ImageLoaderCallback implements LoaderManager.LoaderCallbacks<ImageR
     protected Context context;
     protected GenericCallBack<ImageResponseHolder> imageLoaderCallback;
 
-    public ImageLoaderCallback(Context context, GenericCallBack<ImageResponseHolder> paramProfileCallBack){
+    public ImageLoaderCallback(Context context, GenericCallBack<ImageResponseHolder> paramImageLoaderCallBack){
         super();
 
         this.context = context;
-        this.imageLoaderCallback = paramProfileCallBack;
+        this.imageLoaderCallback = paramImageLoaderCallBack;
     }
 
     /**

@@ -15,14 +15,14 @@ import com.vf.app.loyalty.model.LoyaltyResponse;
  */
 public class LoyaltyCardCallback implements LoaderManager.LoaderCallbacks<LoyaltyResponse<LoyaltyCard>> {
     protected Context context;
-    protected GenericCallBack<LoyaltyResponse<LoyaltyCard>> profileCallback;
+    protected GenericCallBack<LoyaltyResponse<LoyaltyCard>> loyaltyCardCallback;
     protected  LoyaltyProfile loyaltyProfile ;
 
-    public LoyaltyCardCallback(Context context,LoyaltyProfile paramLoyaltyProfile, GenericCallBack<LoyaltyResponse<LoyaltyCard>> paramProfileCallBack){
+    public LoyaltyCardCallback(Context context,LoyaltyProfile paramLoyaltyProfile, GenericCallBack<LoyaltyResponse<LoyaltyCard>> paramLoyaltyCardCallBack){
         super();
 
         this.context = context;
-        this.profileCallback = paramProfileCallBack;
+        this.loyaltyCardCallback = paramLoyaltyCardCallBack;
         loyaltyProfile = paramLoyaltyProfile ;
     }
 
@@ -42,7 +42,7 @@ public class LoyaltyCardCallback implements LoaderManager.LoaderCallbacks<Loyalt
      */
     @Override
     public void onLoadFinished(Loader<LoyaltyResponse<LoyaltyCard>> loader, LoyaltyResponse<LoyaltyCard> loyaltyCard) {
-        profileCallback.handleResult(loyaltyCard);
+        loyaltyCardCallback.handleResult(loyaltyCard);
 
     }
 

@@ -19,11 +19,11 @@ public class LoyaltyCreateVoucherCallback implements LoaderManager.LoaderCallbac
     protected  LoyaltyProfile loyaltyProfile ;
     protected  double voucherAmount  ;
 
-    public LoyaltyCreateVoucherCallback(Context context, GenericCallBack<LoyaltyResponse<CreateVoucher>> profileCallback, LoyaltyProfile loyaltyProfile, double voucherAmount){
+    public LoyaltyCreateVoucherCallback(Context context, GenericCallBack<LoyaltyResponse<CreateVoucher>> voucherCallback, LoyaltyProfile loyaltyProfile, double voucherAmount){
         super();
 
         this.context = context;
-        this.voucherCallback = profileCallback;
+        this.voucherCallback = voucherCallback;
         this.loyaltyProfile = loyaltyProfile ;
         this.voucherAmount = voucherAmount ;
     }

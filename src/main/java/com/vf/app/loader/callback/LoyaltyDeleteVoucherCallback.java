@@ -20,11 +20,11 @@ public class LoyaltyDeleteVoucherCallback implements LoaderManager.LoaderCallbac
     protected  LoyaltyProfile loyaltyProfile ;
     protected  String voucherKey  ;
 
-    public LoyaltyDeleteVoucherCallback(Context context, GenericCallBack<LoyaltyResponse<DeleteVoucher>> profileCallback, LoyaltyProfile loyaltyProfile, String paramVoucherKey){
+    public LoyaltyDeleteVoucherCallback(Context context, GenericCallBack<LoyaltyResponse<DeleteVoucher>> voucherCallback, LoyaltyProfile loyaltyProfile, String paramVoucherKey){
         super();
 
         this.context = context;
-        this.voucherCallback = profileCallback;
+        this.voucherCallback = voucherCallback;
         this.loyaltyProfile = loyaltyProfile ;
         this.voucherKey = paramVoucherKey ;
     }

@@ -22,12 +22,12 @@ public class MultiCategoryLoaderCallback implements LoaderManager.LoaderCallback
      * The array is kept by reference, so changes made to it before the loader is created are seen
      * by that loader.
      */
-    public MultiCategoryLoaderCallback(Context context, GenericCallBack<List<RootCategory>> categoryCallback, String[] categoryId){
+    public MultiCategoryLoaderCallback(Context context, GenericCallBack<List<RootCategory>> categoryCallback, String[] categoryIds){
         super();
 
         this.context = context;
         this.categoryCallback = categoryCallback;
-        this.categoryIds = categoryId;
+        this.categoryIds = categoryIds;
     }
 
     @Override

@@ -20,11 +20,11 @@ public class ProductDetailCallback implements LoaderManager.LoaderCallbacks<Prod
      * Unlike most callbacks here, productId comes before the result callback in the argument
      * order.
      */
-    public ProductDetailCallback(Context context, String productId, GenericCallBack<ProductDetail> paramProductSearchCallback){
+    public ProductDetailCallback(Context context, String productId, GenericCallBack<ProductDetail> paramProductDetailCallback){
         super();
 
         this.context = context;
-        this.productDetailCallback = paramProductSearchCallback;
+        this.productDetailCallback = paramProductDetailCallback;
         this.productId = productId;
     }
 

@@ -17,11 +17,11 @@ import java.util.List;
 public class WishListDetailCallback implements LoaderManager.LoaderCallbacks<List<ProductListItem>> {
 	
 	protected Context context;
-	protected GenericCallBack<List<ProductListItem>> profileCallback;
+	protected GenericCallBack<List<ProductListItem>> wishListCallback;
 	
-	public WishListDetailCallback(Context context, GenericCallBack<List<ProductListItem>> profileCallback) {
+	public WishListDetailCallback(Context context, GenericCallBack<List<ProductListItem>> wishListCallback) {
 		this.context = context;
-		this.profileCallback = profileCallback;
+		this.wishListCallback = wishListCallback;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class WishListDetailCallback implements LoaderManager.LoaderCallbacks<Lis
 	@Override
 	public void onLoadFinished(Loader<List<ProductListItem>> loader, List<ProductListItem> data) {
 		// Passes the result on unchanged, null included, and nothing is cleared on reset.
-		this.profileCallback.handleResult(data);
+		this.wishListCallback.handleResult(data);
 	}
 
 	@Override
