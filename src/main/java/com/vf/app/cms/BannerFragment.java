@@ -218,10 +218,10 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		}, 50);
 	}
 
-	private void loadCarouselData(CmsBannerCarousel status, int loaderOffset, final int bannerNumber)
+	private void loadCarouselData(CmsBannerCarousel carousel, int loaderOffset, final int bannerNumber)
 	{
 
-		final CmsBannerCarousel cmsCarousel = status;
+		final CmsBannerCarousel cmsCarousel = carousel;
 
 		final String cacheKey = String.format(mapKeyFormat, bannerNumber, storedGender);
 		ArrayList<ProductSearchHit> productCache = cmsCarousels.get(cacheKey);
@@ -229,7 +229,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		// A cached list skips the network loader, for example on resume or after a state restore.
 		if (productCache != null)
 		{
-			addProductsToCarousel(productCache, bannerNumber, status.getText());
+			addProductsToCarousel(productCache, bannerNumber, carousel.getText());
 		}
 		else
 		{
@@ -242,12 +242,12 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 					ArrayList<ProductSearchHit> items = (ArrayList<ProductSearchHit>) productSearch.getHits();
 					cmsCarousels.put(cacheKey, items);
 
-					addProductsToCarousel((ArrayList<ProductSearchHit>) productSearch.getHits(), bannerNumber,
+					addProductsToCarousel(items, bannerNumber,
 							cmsCarousel.getText());
 				}
 			};
 			ProductCarouselLoaderCallback prodCallback = new ProductCarouselLoaderCallback(getActivity(), callback,
-					status.getCategory());
+					carousel.getCategory());
 			// restartLoader makes a loader for this carousel's category, as a new banner set reuses
 			// the ids of the one before it. forceLoad makes it fetch.
 			getLoaderManager().restartLoader(loaderOffset + bannerNumber, null, prodCallback).forceLoad();
