@@ -260,11 +260,11 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void receivedCategories(List<Category> reveivedCategories,
+    public void receivedCategories(List<Category> categories,
                                    String categoryId) {
         // Any category id other than the men's one is treated as the women's list.
         if (Gender.genderToCategoryId(Gender.MALE.ordinal()).equals(categoryId)) {
-            Iterator<Category> iterator = reveivedCategories.iterator();
+            Iterator<Category> iterator = categories.iterator();
             fillMenuCategoriesList(iterator, Gender.MALE);
             Gender g = ServiceFactory.getAuthStorage().getGender(getActivity());
             // Both genders' lists are cached. Only the one matching the stored gender is
@@ -273,7 +273,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
                 resetMenuAdapter(menuModel.getMenuMen());
 
         } else {
-            Iterator<Category> iterator = reveivedCategories.iterator();
+            Iterator<Category> iterator = categories.iterator();
             fillMenuCategoriesList(iterator, Gender.FEMALE);
             Gender g = ServiceFactory.getAuthStorage().getGender(getActivity());
             if (Gender.FEMALE.equals(g))

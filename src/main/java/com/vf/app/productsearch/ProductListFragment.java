@@ -397,7 +397,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
                                         if (holder.productsRow != null) {
                                             for (int j = 0; j < holder.productsRow.getNumberOfChildren(); j++)
                                             {
-                                                if (holder.productsRow.isImageLoaderVisibible(j))
+                                                if (holder.productsRow.isImageLoaderVisible(j))
                                                 {
                                                     if (adapter != null)
                                                     {

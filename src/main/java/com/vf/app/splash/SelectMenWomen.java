@@ -55,13 +55,13 @@ public class SelectMenWomen extends FullScreenActivity {
         getLoaderManager().initLoader(LoaderConstants.CMS_CONTENT, null, cmsAppContentCallback);
 
 
-        final SelectMenWomen women = this;
+        final SelectMenWomen activity = this;
         findViewById(R.id.button_women).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The gender is stored before navigating, so the screens opened next see the
                 // choice.
-                ServiceFactory.getAuthStorage().storeGender(women, Gender.FEMALE);
+                ServiceFactory.getAuthStorage().storeGender(activity, Gender.FEMALE);
                 findViewById(R.id.button_women).setEnabled(false);
                 openNextActivity();
             }
@@ -70,7 +70,7 @@ public class SelectMenWomen extends FullScreenActivity {
         findViewById(R.id.button_men).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ServiceFactory.getAuthStorage().storeGender(women, Gender.MALE);
+                ServiceFactory.getAuthStorage().storeGender(activity, Gender.MALE);
                 findViewById(R.id.button_men).setEnabled(false);
                 openNextActivity();
             }

@@ -69,7 +69,7 @@ public class ProductListRow extends LinearLayout {
             // of the second or only cell.
             if(i==1 || numColumns==1)
             {
-                v.setX((float) 4.0);
+                v.setX(4f);
             }
 
         }
@@ -140,7 +140,7 @@ public class ProductListRow extends LinearLayout {
         return (imageLoader == null) ? 0 : imageLoader.length;
     }
 
-    public boolean isImageLoaderVisibible(int childNumber) {
+    public boolean isImageLoaderVisible(int childNumber) {
         // Out-of-range indexes and an uninitialised row return false instead of throwing. A
         // negative index still throws.
         return (imageLoader != null && imageLoader.length > childNumber && imageLoader[childNumber].getVisibility() == View.VISIBLE);

@@ -226,7 +226,7 @@ public class SearchRow extends LinearLayout {
     public void clearSwatchList(int childNumber) {
     } // TODO: implement/remove
 
-    public boolean isImageLoaderVisibible(int childNumber) {
+    public boolean isImageLoaderVisible(int childNumber) {
         return true;
     } // TODO: implement/remove
 

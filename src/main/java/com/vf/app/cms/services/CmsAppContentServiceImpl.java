@@ -116,17 +116,17 @@ public class CmsAppContentServiceImpl extends CachingBase<CmsAppContentItems> im
 				continue;
 			}
 
-			String string;
+			String genderName;
 			for (int j = 0; j < jsonGender.length(); j++) {
-				string = jsonGender.optString(j, "");
+				genderName = jsonGender.optString(j, "");
 
 				// Empty gender entries are skipped; the rest map through
 				// Gender.determineGenderByString.
-				if ("".equals(string)) {
+				if ("".equals(genderName)) {
 					continue;
 				}
 
-				Gender gender = Gender.determineGenderByString(string);
+				Gender gender = Gender.determineGenderByString(genderName);
 				appContentItems.addItem(page, appContent, gender);
 			}
 		}
