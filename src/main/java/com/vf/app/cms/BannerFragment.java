@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.account.models.Gender;
+import com.vf.app.account.service.AuthStorageImplApiBelow18;
 import com.vf.app.brands.BrandsListActivity;
 import com.vf.app.categories.CategoryManager;
 import com.vf.app.cms.models.CmsBanner;
@@ -22,6 +23,8 @@ import com.vf.app.cms.models.CmsBannerCarousel;
 import com.vf.app.cms.models.CmsBannerItems;
 import com.vf.app.cms.models.CmsBannerTextLinkImage;
 import com.vf.app.cms.services.CmsBannerService;
+import com.vf.app.constants.BannerConstants;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageLoaderFragment;
 import com.vf.app.images.ImageResponseHolder;
 import com.vf.app.loader.callback.GenericCallBack;
@@ -98,7 +101,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		getView().findViewById(R.id.banner_progress_bar).setVisibility(View.GONE);
 		Gender gender = ServiceFactory.getAuthStorage().getGender(getActivity());
 
-		List<CmsBanner> banners = items.getItemsForPage("home", gender);
+		List<CmsBanner> banners = items.getItemsForPage(BannerConstants.FRONTPAGE_KEY, gender);
 
 		if (banners.size() != 0)
 		{
@@ -107,7 +110,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 			listBanners.removeAllViews();
 			// Loader ids are spread by gender, so a gender switch gets fresh loaders instead of
 			// reusing another gender's. For example, gender 2 with banner 1 gives 14201.
-			int loaderOffset = 14000 + gender.getGenderValue() * 100;
+			int loaderOffset = LoaderConstants.BANNER + gender.getGenderValue() * 100;
 
 			for (int bannerNumber = 0; bannerNumber < banners.size(); bannerNumber++)
 			{
@@ -215,10 +218,10 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		}, 50);
 	}
 
-	private void loadCarouselData(CmsBannerCarousel status, int loaderOffset, final int bannerNumber)
+	private void loadCarouselData(CmsBannerCarousel carousel, int loaderOffset, final int bannerNumber)
 	{
 
-		final CmsBannerCarousel cmsCarousel = status;
+		final CmsBannerCarousel cmsCarousel = carousel;
 
 		final String cacheKey = String.format(mapKeyFormat, bannerNumber, storedGender);
 		ArrayList<ProductSearchHit> productCache = cmsCarousels.get(cacheKey);
@@ -226,7 +229,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		// A cached list skips the network loader, for example on resume or after a state restore.
 		if (productCache != null)
 		{
-			addProductsToCarousel(productCache, bannerNumber, status.getText());
+			addProductsToCarousel(productCache, bannerNumber, carousel.getText());
 		}
 		else
 		{
@@ -239,12 +242,12 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 					ArrayList<ProductSearchHit> items = (ArrayList<ProductSearchHit>) productSearch.getHits();
 					cmsCarousels.put(cacheKey, items);
 
-					addProductsToCarousel((ArrayList<ProductSearchHit>) productSearch.getHits(), bannerNumber,
+					addProductsToCarousel(items, bannerNumber,
 							cmsCarousel.getText());
 				}
 			};
 			ProductCarouselLoaderCallback prodCallback = new ProductCarouselLoaderCallback(getActivity(), callback,
-					status.getCategory());
+					carousel.getCategory());
 			// restartLoader makes a loader for this carousel's category, as a new banner set reuses
 			// the ids of the one before it. forceLoad makes it fetch.
 			getLoaderManager().restartLoader(loaderOffset + bannerNumber, null, prodCallback).forceLoad();
@@ -270,7 +273,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		int genderOffset = getCarouselImageGenderLoaderOffset();
 		// For example, gender 2 with banner 1 gives 15000 + 20 + 100 = 15120. The page index is
 		// added per image.
-		int imageLoaderOffset = 15000 + (genderOffset) + (bannerNumber * 100);
+		int imageLoaderOffset = LoaderConstants.BANNER_CAROUSEL_IMAGE + (genderOffset) + (bannerNumber * 100);
 
 		int index = 0;
 
@@ -402,7 +405,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 		{
 			// Id 13000 is shared with refreshData. forceLoad refetches even if the loader already
 			// holds a result.
-			getLoaderManager().initLoader(13000, null, frontPageBannersLoaderCallback).forceLoad();
+			getLoaderManager().initLoader(LoaderConstants.BANNERS_FRONTPAGE, null, frontPageBannersLoaderCallback).forceLoad();
 		}
 	}
 	
@@ -423,7 +426,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
 			if (genderValue != storedGender) 
 			{
 				storedGender = genderValue;
-				getLoaderManager().initLoader(13000, null, frontPageBannersLoaderCallback).forceLoad();
+				getLoaderManager().initLoader(LoaderConstants.BANNERS_FRONTPAGE, null, frontPageBannersLoaderCallback).forceLoad();
 			}
         }
     }
@@ -434,7 +437,7 @@ public class BannerFragment extends ImageLoaderFragment implements SpinnerView.C
         // Registered only while started. onResume rebuilds from the current gender anyway.
         bannerReceiver = new BannerReceiver(this);
         intentFilter = new IntentFilter();
-        intentFilter.addAction("GENDER_SET");
+        intentFilter.addAction(AuthStorageImplApiBelow18.GENDER_SET);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bannerReceiver, intentFilter);
     }
 

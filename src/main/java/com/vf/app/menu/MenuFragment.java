@@ -22,6 +22,7 @@ import com.vf.app.account.models.Gender;
 import com.vf.app.account.models.UserProfile;
 import com.vf.app.categories.CategoryManager;
 import com.vf.app.categories.models.Category;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.ProfileLoader;
 import com.vf.app.search.SearchActivity;
 
@@ -117,7 +118,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
                 b.putParcelable(LOGIN_INTENT_KEY, intent);
                 // Loader id 11 is shared with handleMenuClick. Restarting it means only the latest
                 // tap's bundle reaches onLoadFinished.
-                getLoaderManager().restartLoader(11, b, fragment);
+                getLoaderManager().restartLoader(LoaderConstants.MENU_PROFILE_LOADER_ID, b, fragment);
 
             }
         });
@@ -203,7 +204,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
                     b.putParcelable(LOGIN_INTENT_KEY, intent);
                     b.putBoolean(FINISH_HOST_KEY, finishHost);
                     showHideLoader(View.VISIBLE);
-                    getLoaderManager().restartLoader(11, b, this);
+                    getLoaderManager().restartLoader(LoaderConstants.MENU_PROFILE_LOADER_ID, b, this);
 
                 } else {
                     getActivity().startActivity(intent);
@@ -259,11 +260,11 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void receivedCategories(List<Category> reveivedCategories,
+    public void receivedCategories(List<Category> categories,
                                    String categoryId) {
         // Any category id other than the men's one is treated as the women's list.
         if (Gender.genderToCategoryId(Gender.MALE.ordinal()).equals(categoryId)) {
-            Iterator<Category> iterator = reveivedCategories.iterator();
+            Iterator<Category> iterator = categories.iterator();
             fillMenuCategoriesList(iterator, Gender.MALE);
             Gender g = ServiceFactory.getAuthStorage().getGender(getActivity());
             // Both genders' lists are cached. Only the one matching the stored gender is
@@ -272,7 +273,7 @@ public class MenuFragment extends Fragment implements LoaderManager.LoaderCallba
                 resetMenuAdapter(menuModel.getMenuMen());
 
         } else {
-            Iterator<Category> iterator = reveivedCategories.iterator();
+            Iterator<Category> iterator = categories.iterator();
             fillMenuCategoriesList(iterator, Gender.FEMALE);
             Gender g = ServiceFactory.getAuthStorage().getGender(getActivity());
             if (Gender.FEMALE.equals(g))

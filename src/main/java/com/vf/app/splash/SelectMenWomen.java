@@ -10,6 +10,8 @@ import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.StartActivity;
 import com.vf.app.account.models.Gender;
+import com.vf.app.constants.AppContentConstants;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.CmsAppContentCallback;
 import com.vf.app.loader.callback.ImageLoaderCallback;
 import com.vf.app.loader.callback.LoadCmsCallBack;
@@ -49,17 +51,17 @@ public class SelectMenWomen extends FullScreenActivity {
         SpinnerImageView imageView = (SpinnerImageView) findViewById(R.id.splash_men_women_select);
         imageView.findViewById(R.id.image_loader).setVisibility(View.VISIBLE);
         imageLoaderCallback = new ImageLoaderCallback(this, new LoadImageCallBack(imageView));
-        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, "select_men_women", 16000, getLoaderManager()));
-        getLoaderManager().initLoader(36, null, cmsAppContentCallback);
+        cmsAppContentCallback = new CmsAppContentCallback(this, new LoadCmsCallBack(this, imageLoaderCallback, imageView, AppContentConstants.SELECT_MEN_WOMEN, LoaderConstants.SELECT_MEN_WOMEN_IMAGE, getLoaderManager()));
+        getLoaderManager().initLoader(LoaderConstants.CMS_CONTENT, null, cmsAppContentCallback);
 
 
-        final SelectMenWomen women = this;
+        final SelectMenWomen activity = this;
         findViewById(R.id.button_women).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The gender is stored before navigating, so the screens opened next see the
                 // choice.
-                ServiceFactory.getAuthStorage().storeGender(women, Gender.FEMALE);
+                ServiceFactory.getAuthStorage().storeGender(activity, Gender.FEMALE);
                 findViewById(R.id.button_women).setEnabled(false);
                 openNextActivity();
             }
@@ -68,7 +70,7 @@ public class SelectMenWomen extends FullScreenActivity {
         findViewById(R.id.button_men).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ServiceFactory.getAuthStorage().storeGender(women, Gender.MALE);
+                ServiceFactory.getAuthStorage().storeGender(activity, Gender.MALE);
                 findViewById(R.id.button_men).setEnabled(false);
                 openNextActivity();
             }

@@ -9,6 +9,7 @@ import com.vf.app.cms.models.CmsAppContent;
 import com.vf.app.cms.models.CmsAppContentItems;
 import com.vf.app.connector.RequestBuilder;
 import com.vf.app.connector.config.Domain;
+import com.vf.app.constants.LoggerConstants;
 
 import java.io.IOException;
 
@@ -73,7 +74,7 @@ public class CmsAppContentServiceImpl extends CachingBase<CmsAppContentItems> im
 
 		} catch (IOException | JSONException exception) {
 			// Empty items are returned and not cached, so the next call tries the request again.
-			Log.e(LOG_TAG, "FAILURE execute request " + exception.toString(), exception);
+			Log.e(LOG_TAG, LoggerConstants.FAILURE_EXECUTE_REQUEST + exception.toString(), exception);
 			// failed results are not cached
 			return contentItems;
 		}
@@ -115,17 +116,17 @@ public class CmsAppContentServiceImpl extends CachingBase<CmsAppContentItems> im
 				continue;
 			}
 
-			String string;
+			String genderName;
 			for (int j = 0; j < jsonGender.length(); j++) {
-				string = jsonGender.optString(j, "");
+				genderName = jsonGender.optString(j, "");
 
 				// Empty gender entries are skipped; the rest map through
 				// Gender.determineGenderByString.
-				if ("".equals(string)) {
+				if ("".equals(genderName)) {
 					continue;
 				}
 
-				Gender gender = Gender.determineGenderByString(string);
+				Gender gender = Gender.determineGenderByString(genderName);
 				appContentItems.addItem(page, appContent, gender);
 			}
 		}
