@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.vf.app.R;
 import com.vf.app.basket.models.BasketItem;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageLoaderFragment;
 import com.vf.app.models.LayoutType;
 
@@ -18,7 +19,7 @@ public abstract class BasketImageLoaderFragment extends ImageLoaderFragment
     public synchronized void startImageLoader(BasketItem productListItem, int imageViewId, int index) {
         // The 90000 offset keeps per-row image loader ids apart from the fragment's other loaders;
         // row 3 uses 90003. Restarting drops an older request for the same row.
-        int loaderId = 90000 + index;
+        int loaderId = LoaderConstants.BASKET_IMAGE_LOADER_ID + index;
         Bundle arguments = createLoaderBundle(productListItem, imageViewId, index);
         getLoaderManager().restartLoader(loaderId, arguments, imageLoaderCallback);
     }

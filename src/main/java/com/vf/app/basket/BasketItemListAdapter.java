@@ -10,6 +10,7 @@ import com.vf.app.R;
 import com.vf.app.basket.models.Basket;
 import com.vf.app.basket.models.BasketItem;
 import com.vf.app.basket.models.GetBasketResult;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.BasketUpdateIsStorePurchaseCallback;
 import com.vf.app.loader.callback.GenericCallBack;
 import com.vf.app.order.model.Order;
@@ -32,7 +33,7 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketViewItemHo
 	 * Store-purchase toggles use ids counting up from 21001 in the fragment's loader manager. They
 	 * must stay clear of the fragment's ids 14, 25 and 90000+.
 	 */
-	private int setIsStorePurchaseLoaderId = 21000;
+	private int setIsStorePurchaseLoaderId = LoaderConstants.BASKET_STORE_PURCHASE_LOADER_ID;
 	
 	@SuppressWarnings("unused")
 	private BasketItemListAdapter() {}

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.vf.app.basket.models.Basket;
 import com.vf.app.basket.models.BasketIdentification;
 import com.vf.app.basket.models.GetBasketResult;
+import com.vf.app.constants.LoaderConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +57,7 @@ public class BasketManager {
 		// setBasketIdentification keeps changes in memory only.
 		this.callback = new WeakReference<>(callback);
 		this.context = activity.getApplicationContext();
-		activity.getLoaderManager().restartLoader(13, null, getBasketLoader).forceLoad();
+		activity.getLoaderManager().restartLoader(LoaderConstants.GETBASKET_LOADER_ID, null, getBasketLoader).forceLoad();
 	}
 	public void setBasketIdentification(BasketIdentification basketIdentification) {
 		BasketManager.basketIdentification = basketIdentification;

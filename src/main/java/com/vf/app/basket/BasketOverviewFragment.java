@@ -18,6 +18,7 @@ import com.vf.app.basket.models.Basket;
 import com.vf.app.basket.models.BasketIdentification;
 import com.vf.app.basket.models.GetBasketResult;
 import com.vf.app.checkout.CheckoutActivity;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.i18n.LocalisationService;
 import com.vf.app.images.ImageResponseHolder;
 import com.vf.app.menu.SlidingActivity;
@@ -68,7 +69,7 @@ public class BasketOverviewFragment extends BasketImageLoaderFragment
         super.onResume();
         // Reloads on every resume so the list shows changes made on other screens.
         setLoadingIndicator(View.VISIBLE);
-        getLoaderManager().restartLoader(25, null, getBasketLoader).forceLoad();
+        getLoaderManager().restartLoader(LoaderConstants.GETBASKETOVERVIEW_LOADER_ID, null, getBasketLoader).forceLoad();
     }
 
     /**
@@ -86,7 +87,7 @@ public class BasketOverviewFragment extends BasketImageLoaderFragment
 
                 @Override
                 public void onLoadFinished(Loader<BasketIdentification> loader, BasketIdentification data) {
-                    getLoaderManager().restartLoader(25, null, getBasketLoader).forceLoad();
+                    getLoaderManager().restartLoader(LoaderConstants.GETBASKETOVERVIEW_LOADER_ID, null, getBasketLoader).forceLoad();
                 }
 
                 @Override
@@ -262,7 +263,7 @@ public class BasketOverviewFragment extends BasketImageLoaderFragment
         Bundle bundle = new Bundle();
         bundle.putString(ITEMID, itemId);
         bundle.putInt(NEWQUANTITY, newQuantity);
-        getLoaderManager().restartLoader(14, bundle, changeQuantity).forceLoad();
+        getLoaderManager().restartLoader(LoaderConstants.CHANGEQUANTITY_LOADER_ID, bundle, changeQuantity).forceLoad();
         setLoadingIndicator(View.VISIBLE);
     }
 

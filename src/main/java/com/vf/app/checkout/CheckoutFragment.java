@@ -16,6 +16,7 @@ import com.vf.app.account.models.UserProfile;
 import com.vf.app.basket.BasketManager;
 import com.vf.app.basket.models.BasketIdentification;
 import com.vf.app.connector.config.Domain;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -225,7 +226,7 @@ public class CheckoutFragment extends Fragment {
             args.putString(USER_ID_KEY, id);
             // If loader 4 already exists, initLoader keeps it and ignores these args. forceLoad
             // makes it fetch the profile again after returning from login or registration.
-            getLoaderManager().initLoader(4, args, profileLoaderCallback).forceLoad();
+            getLoaderManager().initLoader(LoaderConstants.PROFILE_LOADER_ID, args, profileLoaderCallback).forceLoad();
         } else {
             showButtons();
         }

@@ -18,6 +18,7 @@ import com.vf.app.ServiceFactory;
 import com.vf.app.basket.BasketImageLoaderFragment;
 import com.vf.app.basket.BasketItemListAdapter;
 import com.vf.app.basket.BasketViewItemHolder;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageResponseHolder;
 import com.vf.app.order.model.Discount;
 import com.vf.app.order.model.Order;
@@ -96,7 +97,7 @@ public class OrderDetailFragment extends BasketImageLoaderFragment {
 			view.findViewById(R.id.order_progress).setVisibility(View.VISIBLE);
 			// forceLoad starts the background load immediately. The progress view stays visible
 			// until handleOnLoadFinished hides it.
-			getLoaderManager().initLoader(21, getArguments(), orderLoaderCallback).forceLoad();
+			getLoaderManager().initLoader(LoaderConstants.ORDER_LOADER_ID, getArguments(), orderLoaderCallback).forceLoad();
 		}
 
 		return view;
@@ -130,7 +131,7 @@ public class OrderDetailFragment extends BasketImageLoaderFragment {
 	}
 
 	private void handleOnLoadFinished(Order data) {
-		getLoaderManager().destroyLoader(21);
+		getLoaderManager().destroyLoader(LoaderConstants.ORDER_LOADER_ID);
 		view.findViewById(R.id.order_progress).setVisibility(View.GONE);
 		this.order = data;
 		// If the order is null, only the progress view is hidden and the list stays as it was.

@@ -18,6 +18,7 @@ import com.vf.app.basket.BasketImageLoaderFragment;
 import com.vf.app.basket.BasketItemListAdapter;
 import com.vf.app.basket.BasketViewItemHolder;
 import com.vf.app.basket.models.BasketItem;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageResponseHolder;
 import com.vf.app.loader.WishListDeleteItemLoader;
 import com.vf.app.loader.callback.GenericCallBack;
@@ -52,7 +53,7 @@ public class WishListFragment extends BasketImageLoaderFragment {
      * Each delete gets its own loader id, counting up from 29, so a delete still running or
      * waiting is not replaced by the next one.
      */
-    private int deleteLoaderId = 29;
+    private int deleteLoaderId = LoaderConstants.WISHLIST_DELETE_ITEM_LOADER_ID;
 
     public static WishListFragment newInstance() {
         return new WishListFragment();
@@ -78,7 +79,7 @@ public class WishListFragment extends BasketImageLoaderFragment {
         wishListCallback = new WishListDetailCallback(this.getActivity(),new WishListHandler());
         // Reloads on every resume so the list reflects changes made elsewhere. The spinner stays
         // visible until the handler or the empty message hides it.
-        getLoaderManager().restartLoader(27,getArguments(),wishListCallback).forceLoad();
+        getLoaderManager().restartLoader(LoaderConstants.WISHLIST_LOADER_ID,getArguments(),wishListCallback).forceLoad();
         setLoadingIndicator(View.VISIBLE);
     }
 

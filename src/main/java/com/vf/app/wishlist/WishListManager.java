@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Loader;
 import android.os.Bundle;
 
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.WishListDetailLoader;
 import com.vf.app.loader.callback.GenericCallBack;
 import com.vf.app.wishlist.model.ProductListItem;
@@ -46,7 +47,7 @@ public class WishListManager {
         this.context = activity.getApplicationContext();
         // The loader runs on the given activity's loader manager, and its WishListDetailLoader is
         // created with the application context.
-        activity.getLoaderManager().restartLoader(28, null, getWishListItemsLoader).forceLoad();
+        activity.getLoaderManager().restartLoader(LoaderConstants.WISHLIST_COUNTLOADER_ID, null, getWishListItemsLoader).forceLoad();
     }
 
     private final LoaderManager.LoaderCallbacks<List<ProductListItem>> getWishListItemsLoader = new LoaderManager.LoaderCallbacks<List<ProductListItem>>() {
