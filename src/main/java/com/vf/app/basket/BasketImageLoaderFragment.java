@@ -7,6 +7,7 @@ import com.vf.app.R;
 import com.vf.app.basket.models.BasketItem;
 import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageLoaderFragment;
+import com.vf.app.loader.ImageLoader;
 import com.vf.app.models.LayoutType;
 
 public abstract class BasketImageLoaderFragment extends ImageLoaderFragment
@@ -16,11 +17,11 @@ public abstract class BasketImageLoaderFragment extends ImageLoaderFragment
 
 	}
 
-    public synchronized void startImageLoader(BasketItem productListItem, int imageViewId, int index) {
+    public synchronized void startImageLoader(BasketItem basketItem, int imageViewId, int index) {
         // The 90000 offset keeps per-row image loader ids apart from the fragment's other loaders;
         // row 3 uses 90003. Restarting drops an older request for the same row.
         int loaderId = LoaderConstants.BASKET_IMAGE_LOADER_ID + index;
-        Bundle arguments = createLoaderBundle(productListItem, imageViewId, index);
+        Bundle arguments = createLoaderBundle(basketItem, imageViewId, index);
         getLoaderManager().restartLoader(loaderId, arguments, imageLoaderCallback);
     }
 
@@ -34,13 +35,13 @@ public abstract class BasketImageLoaderFragment extends ImageLoaderFragment
     protected Bundle createLoaderBundle(BasketItem basketItem, int targetId, int pageIndex){
         String url = basketItem.getLink();
         Bundle bundle = new Bundle();
-        bundle.putString("URL", url);
-        bundle.putInt("TARGETID", targetId);
-        bundle.putInt("PAGEINDEX", pageIndex);
+        bundle.putString(ImageLoader.URL, url);
+        bundle.putInt(ImageLoader.TARGETID, targetId);
+        bundle.putInt(ImageLoader.PAGEINDEX, pageIndex);
         // Basket rows belong to no category and are always treated as products.
-        bundle.putString("CATEGORYNAME", "");
-        bundle.putString("PRODUCTID", basketItem.getProductId());
-        bundle.putSerializable("PAGEGROUP", LayoutType.PRODUCTS);
+        bundle.putString(ImageLoader.CATEGORYNAME, "");
+        bundle.putString(ImageLoader.PRODUCTID, basketItem.getProductId());
+        bundle.putSerializable(ImageLoader.PAGEGROUP, LayoutType.PRODUCTS);
 
         return bundle;
     }
