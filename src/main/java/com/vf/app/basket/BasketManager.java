@@ -41,7 +41,7 @@ public class BasketManager {
 		if(instance==null){
 			instance = new BasketManager();
 			
-			SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			if (sharedPreferences != null)	{
 				instance.getBasketIdentification().setBasketId(sharedPreferences.getString(BASKETID, null));
 				instance.getBasketIdentification().setETag(sharedPreferences.getString(ETAG_KEY, null));
@@ -68,7 +68,7 @@ public class BasketManager {
 	}
 	
 	public void saveBasketData() {
-		SharedPreferences sharedPreferences = instance.context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharedPreferences = instance.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
      	SharedPreferences.Editor profileEditor = sharedPreferences.edit();
      	// Nothing is written unless both id and ETag are set.
      	if (basketIdentification != null && basketIdentification.getETag() != null && basketIdentification.getBasketId() != null){
@@ -117,7 +117,7 @@ public class BasketManager {
 	            	if(data.getETag()==null){
 	            		instance.setBasketIdentification(null);
 	            		instance.setAuthorization(null);
-	            		context.getSharedPreferences(PREFS_NAME, 0).edit().remove(BASKETID).remove(TOKEN_KEY).remove(ETAG_KEY).apply();
+	            		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().remove(BASKETID).remove(TOKEN_KEY).remove(ETAG_KEY).apply();
 	            	}
 	            }
 
