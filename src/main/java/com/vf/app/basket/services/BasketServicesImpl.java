@@ -122,7 +122,7 @@ public class BasketServicesImpl implements BasketServices {
     @Override
     public String[] getCustomerBaskets(String customerId, Context context) {
         // Empty when the request fails or the response has no "baskets" array.
-        String[] names = {};
+        String[] basketIds = {};
         try {
             RequestBuilder requestBuilder = new RequestBuilder(BASE_PATH + GETCUSTOMERBASKETS + customerId + "/baskets");
             requestBuilder.addGetParameter(CLIENTID, CLIENT_ID);
@@ -135,24 +135,24 @@ public class BasketServicesImpl implements BasketServices {
             JSONObject obj = new JSONObject(resp.body().string());
             JSONArray array = obj.optJSONArray("baskets");
             if(array!=null) {
-                names = new String[array.length()];
+                basketIds = new String[array.length()];
                 for (int i = 0; i < array.length(); i++) {
                     // An entry without basket_id yields "", so the array length always equals the
                     // response array length.
-                    names[i] = array.getJSONObject(i).optString(BASKETID, "");
+                    basketIds[i] = array.getJSONObject(i).optString(BASKETID, "");
                 }
             }
         } catch (IOException | JSONException e) {
             Log.e(LOG_TAG, "FAILURE execute request " + e.toString(), e);
         }
 
-        return names;
+        return basketIds;
     }
 
     @Override
     public String[] getBaskets(String customerId, String authToken) {
         // Same as getCustomerBaskets, but with an explicit token and the shared client.
-        String[] names = {};
+        String[] basketIds = {};
         try {
             RequestBuilder requestBuilder = new RequestBuilder(BASE_PATH + GETCUSTOMERBASKETS + customerId + "/baskets");
             requestBuilder.addGetParameter(CLIENTID, CLIENT_ID);
@@ -163,16 +163,16 @@ public class BasketServicesImpl implements BasketServices {
             JSONObject obj = new JSONObject(resp.body().string());
             JSONArray array = obj.optJSONArray("baskets");
             if(array!=null) {
-                names = new String[array.length()];
+                basketIds = new String[array.length()];
                 for (int i = 0; i < array.length(); i++) {
-                    names[i] = array.getJSONObject(i).optString(BASKETID, "");
+                    basketIds[i] = array.getJSONObject(i).optString(BASKETID, "");
                 }
             }
         } catch (IOException | JSONException e) {
             Log.e(LOG_TAG, "FAILURE execute request " + e.toString(), e);
         }
 
-        return names;
+        return basketIds;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class BasketServicesImpl implements BasketServices {
 
             try {
                 // The quantity is carried as a float, so 2 becomes 2.0f.
-                BasketCall basketCall = new BasketCall(productId, new Float(quantity).floatValue());
+                BasketCall basketCall = new BasketCall(productId, quantity);
 
                 RequestBuilder requestBuilder = new RequestBuilder(BASE_PATH + BASKET_OPERATION + basketIdentification.getBasketId() + "/items");
                 requestBuilder.setJsonBody(basketCall);
@@ -317,11 +317,11 @@ public class BasketServicesImpl implements BasketServices {
     }
 
     @Override
-    public BasketIdentification changeProductQuantity(BasketIdentification basketIdentification, String authToken, String productId, int quantity) {
+    public BasketIdentification changeProductQuantity(BasketIdentification basketIdentification, String authToken, String itemId, int quantity) {
 
         try {
             // The id goes after /items/, so it is a basket item id, as in updateIsStorePurchase.
-            RequestBuilder requestBuilder = new RequestBuilder(BASE_PATH + BASKET_OPERATION + basketIdentification.getBasketId() + "/items/" + productId);
+            RequestBuilder requestBuilder = new RequestBuilder(BASE_PATH + BASKET_OPERATION + basketIdentification.getBasketId() + "/items/" + itemId);
             requestBuilder.addGetParameter(CLIENTID, CLIENT_ID);
             requestBuilder.addHeader(AUTHORIZATION, authToken);
             requestBuilder.addHeader(IFMATCH, basketIdentification.getETag());
