@@ -54,7 +54,7 @@ public abstract class BasketImageLoaderFragment extends ImageLoaderFragment
     	
     	if (indicator != null)
         {
-        getActivity().findViewById(R.id.loadingIndicator).setVisibility(visibility);
+        indicator.setVisibility(visibility);
         }
     }
  }
