@@ -38,9 +38,9 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketViewItemHo
 	@SuppressWarnings("unused")
 	private BasketItemListAdapter() {}
 	
-	public BasketItemListAdapter(Basket order, BasketImageLoaderFragment fragment, Context context)
+	public BasketItemListAdapter(Basket basket, BasketImageLoaderFragment fragment, Context context)
 	{
-		this.basketItems = order.getBasketItems();
+		this.basketItems = basket.getBasketItems();
 		this.fragment = fragment;
 		this.context = context;
 	}
@@ -103,7 +103,7 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketViewItemHo
 		holder.getDeleteImageView().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The fragment is cast by host activity: WishListFragment under WishListActivity,
 				// otherwise BasketOverviewFragment.
 				if(fragment.getActivity() instanceof WishListActivity ){

@@ -123,9 +123,9 @@ public class BasketViewItemHolder extends RecyclerView.ViewHolder implements Vie
         size.setText(itemSize);
     }
 
-    public void setProductId(String ProductId) {
+    public void setProductId(String itemProductId) {
         if (productId != null) {
-            productId.setText(ProductId);
+            productId.setText(itemProductId);
         }
     }
 
