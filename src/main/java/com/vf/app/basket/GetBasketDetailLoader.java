@@ -5,10 +5,8 @@ import android.content.Context;
 import com.vf.app.ServiceFactory;
 import com.vf.app.basket.models.BasketItem;
 import com.vf.app.basket.models.GetBasketResult;
-import com.vf.app.models.Image;
 import com.vf.app.models.ImageGroup;
 import com.vf.app.productdetails.models.ProductDetail;
-import com.vf.app.productdetails.models.Variant;
 import com.vf.app.productsearch.models.Prices;
 import com.vf.app.productsearch.models.Promotion;
 

@@ -1,7 +1,6 @@
 package com.vf.app.wishlist;
 
 import com.vf.app.basket.models.BasketItem;
-import com.vf.app.models.Image;
 import com.vf.app.models.ImageGroup;
 import com.vf.app.order.model.Discount;
 import com.vf.app.productdetails.models.ProductDetail;
