@@ -84,7 +84,7 @@ public class WishListActivity extends SlidingActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The login screen reports a successful login with RESULT_OK, or with result code 1
         // (RESULT_FIRST_USER) when it saved the credentials
-        if (requestCode == REQUESTCODE_USER && (resultCode == 1 || resultCode == RESULT_OK)) {
+        if (requestCode == REQUESTCODE_USER && (resultCode == RESULT_FIRST_USER || resultCode == RESULT_OK)) {
             startNewWishListFragment();
         } else {
             finish();
