@@ -83,7 +83,7 @@ public class WishListFragment extends BasketImageLoaderFragment {
         setLoadingIndicator(View.VISIBLE);
     }
 
-    private void showListisEmpty() {
+    private void showListIsEmpty() {
         setLoadingIndicator(View.GONE);
         String empty = ServiceFactory.getLocalisationService().getTextResource(getActivity(),R.string.wishlist_empty,"");
         TextView view = (TextView) this.view.findViewById(R.id.wishlist_header);
@@ -157,15 +157,15 @@ public class WishListFragment extends BasketImageLoaderFragment {
         if(basketItems == null || position < 0 || position >= basketItems.size()) {
             return;
         }
-        BasketItemAdapter baskItem = (BasketItemAdapter)basketItems.get(position);
+        BasketItemAdapter basketItem = (BasketItemAdapter)basketItems.get(position);
         if (position < basketItems.size()) {
             // The row is removed locally and the adapter notified before the delete request runs,
             // so it disappears at once. Removing the last row shows the empty message.
             basketItems.remove(position);
             basketItemListAdapter.notifyItemRemoved(position);
-            removeLikedWishListItem(baskItem.getId(),baskItem.getWishListId());
+            removeLikedWishListItem(basketItem.getId(),basketItem.getWishListId());
             if(basketItems.size()==0) {
-                showListisEmpty();
+                showListIsEmpty();
             }
         }
     }
@@ -185,7 +185,7 @@ public class WishListFragment extends BasketImageLoaderFragment {
             // A null or empty result removes the rows shown before and shows the empty message.
             if (result == null || result.size() == 0) {
                 itemView.setAdapter(null);
-                showListisEmpty();
+                showListIsEmpty();
                 return;
             }
             String header = ServiceFactory.getLocalisationService().getTextResource(getActivity(),R.string.wishlist,"");

@@ -24,7 +24,7 @@ public interface WishListService {
      * Service method to delete a wish list
      * *
      */
-    void deleteWishlist(String wishLisId);
+    void deleteWishlist(String wishListId);
 
     /**
      * Service method to create a new wish list

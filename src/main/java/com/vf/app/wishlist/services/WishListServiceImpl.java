@@ -77,12 +77,12 @@ public class WishListServiceImpl extends CachingBase<WishList> implements WishLi
     }
 
     @Override
-    public void deleteWishlist(String wishLisId) {
+    public void deleteWishlist(String wishListId) {
         Response response;
         try {
             Context context = VarovaApplication.getContext();
             OkHttpClient okHttpClient = getSecureCustomerClient(context);
-            RequestBuilder builder = new RequestBuilder(API_ROOT_ENDPOINT + WISHLIST_PRODUCTS + "/" + wishLisId);
+            RequestBuilder builder = new RequestBuilder(API_ROOT_ENDPOINT + WISHLIST_PRODUCTS + "/" + wishListId);
             builder.addGetParameter("client_id", CLIENT_ID);
             // The request is sent as a POST, and this header names DELETE as the method to apply.
             builder.addHeader("x-dw-http-method-override", "DELETE");
