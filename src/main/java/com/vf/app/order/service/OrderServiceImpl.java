@@ -8,6 +8,7 @@ import com.vf.app.ServiceFactory;
 import com.vf.app.basket.models.BasketItem;
 import com.vf.app.cache.CachingBase;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -73,7 +74,7 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
 		
 		String url = String.format(ORDERS_OPERATION, userId);
 		
-		RequestBuilder builder = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/" + url);
+		RequestBuilder builder = new RequestBuilder(Config.API_PATH + url);
 
         builder.addGetParameter("client_id", "YOUR_CLIENT_ID");
 
@@ -154,7 +155,7 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
 
         String url = String.format(ORDER_OPERATION, orderID);
 
-        RequestBuilder builder = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/" + url);
+        RequestBuilder builder = new RequestBuilder(Config.API_PATH + url);
 
         builder.addGetParameter("client_id", "YOUR_CLIENT_ID");
 
