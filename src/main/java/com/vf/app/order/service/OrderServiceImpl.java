@@ -275,16 +275,16 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
     private void getProductsForOrder(Order order) {
 
         List<BasketItem> basketItems = order.getBasketItems();
-        String[] basketIds = new String[basketItems.size()];
+        String[] productIds = new String[basketItems.size()];
 
 
         for (int i = 0; i < basketItems.size(); i++) {
 
-            basketIds[i] = basketItems.get(i).getProductId();
+            productIds[i] = basketItems.get(i).getProductId();
 
         }
 
-        ProductSet productSet = ServiceFactory.getProductDetailService().getProducts(basketIds);
+        ProductSet productSet = ServiceFactory.getProductDetailService().getProducts(productIds);
 
         List<ProductDetail> productsDetails = productSet.getSetProducts();
 
@@ -308,9 +308,9 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
                         for (ImageGroup ig : imageGroups) {
                             String varValue = ig.getVariationValue();
                             if (varValue.equals(bi.getColor())) {
-                                List<Image> igs = ig.getImages();
-                                if (igs != null && igs.size() > 0) {
-                                    bi.setLink(igs.get(0).getLink());
+                                List<Image> images = ig.getImages();
+                                if (images != null && images.size() > 0) {
+                                    bi.setLink(images.get(0).getLink());
                                     break;
                                 }
                             }
