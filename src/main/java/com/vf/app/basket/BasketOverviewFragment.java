@@ -133,7 +133,7 @@ public class BasketOverviewFragment extends BasketImageLoaderFragment
             {
                 
                 @Override
-                public void onClickOnProduct(String productId, boolean isPresent, String stickerText)
+                public void onClickOnProduct(String productId, boolean isProductSet, String categoryName)
                 {
                     Intent intent = ProductDetailActivity.createIntent(getActivity(),productId);
                             
@@ -147,7 +147,7 @@ public class BasketOverviewFragment extends BasketImageLoaderFragment
                 }
                 
                 @Override
-                public void onClickOnBanner(String bannerUrl, String categoryName)
+                public void onClickOnBanner(String categoryId, String categoryName)
                 {
                     //Leave blank
                 }

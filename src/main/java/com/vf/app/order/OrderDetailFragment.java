@@ -109,21 +109,21 @@ public class OrderDetailFragment extends BasketImageLoaderFragment {
 		// is null and the image result is dropped.
 		BasketViewItemHolder itemHolder = (BasketViewItemHolder) basketItemView.findViewHolderForAdapterPosition(result.getPageIndex());
 		if (itemHolder != null) {
-			final SpinnerImageView iw = (SpinnerImageView) itemHolder.itemView.findViewById(R.id.product_image);
+			final SpinnerImageView imageView = (SpinnerImageView) itemHolder.itemView.findViewById(R.id.product_image);
             // The image callbacks are empty, so tapping an order line image does nothing here.
-            iw.setData(result, new SpinnerView.Callback() {
+            imageView.setData(result, new SpinnerView.Callback() {
                 @Override
                 public void onClickOnCategory(String categoryId, String categoryName) {
 
                 }
 
                 @Override
-                public void onClickOnBanner(String bannerId, String bannerType) {
+                public void onClickOnBanner(String categoryId, String categoryName) {
 
                 }
 
                 @Override
-                public void onClickOnProduct(String productCode, boolean isSetProduct, String brand) {
+                public void onClickOnProduct(String productId, boolean isProductSet, String categoryName) {
 
                 }
             });

@@ -115,18 +115,18 @@ public class WishListFragment extends BasketImageLoaderFragment {
         if (viewHolder != null) {
             viewHolder.getImageView().setData(result, new SpinnerView.Callback() {
                 @Override
-                public void onClickOnCategory(String category, String title) {
+                public void onClickOnCategory(String categoryId, String categoryName) {
 
                 }
 
                 @Override
-                public void onClickOnProduct(String productId, boolean setAndUnique, String productUrl) {
+                public void onClickOnProduct(String productId, boolean isProductSet, String categoryName) {
                     Intent intent = ProductDetailActivity.createIntent(getActivity(), productId);
                     getActivity().startActivity(intent);
                 }
 
                 @Override
-                public void onClickOnBanner(String categoryId,String promoId) {
+                public void onClickOnBanner(String categoryId,String categoryName) {
 
                 }
             });
