@@ -2,7 +2,7 @@ package com.vf.app.checkout;
 
 import android.content.AsyncTaskLoader;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.vf.app.ServiceFactory;
 import com.vf.app.basket.BasketManager;
@@ -27,15 +27,15 @@ public class AddBasketToCustomerLoader extends AsyncTaskLoader<BasketIdentificat
      *
      * @param context        the context
      * @param authString     the auth string of the guest basket
-     * @param customerTokent the auth string of the customer
+     * @param customerToken  the auth string of the customer
      * @param id             the user id
      * @param customer       the user customerId
      */
-    public AddBasketToCustomerLoader(Context context, String authString, String customerTokent, String id, String customer) {
+    public AddBasketToCustomerLoader(Context context, String authString, String customerToken, String id, String customer) {
         super(context);
         this.context = context;
         this.guestToken = authString;
-        this.customerToken = customerTokent;
+        this.customerToken = customerToken;
         this.customerId = customer;
         this.userId = id;
     }
@@ -85,10 +85,9 @@ public class AddBasketToCustomerLoader extends AsyncTaskLoader<BasketIdentificat
         return basketIdentification;
     }
 
-    @NonNull
+    @Nullable
     private BasketIdentification addBasketToCustomer(Basket guestBasket, String authString) {
-        BasketIdentification basketIdentification1 = ServiceFactory.getInstance().getBasketService().addBasketToCustomer(authString, guestBasket);
-        return basketIdentification1;
+        return ServiceFactory.getInstance().getBasketService().addBasketToCustomer(authString, guestBasket);
     }
 
     private void deleteOldBaskets(String tokenString, String[] basketIds) {
