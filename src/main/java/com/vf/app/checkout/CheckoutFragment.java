@@ -107,18 +107,18 @@ public class CheckoutFragment extends Fragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<UserProfile> loader, UserProfile s) {
+        public void onLoadFinished(Loader<UserProfile> loader, UserProfile userProfile) {
             ApplicationComponent component = DaggerApplicationComponent.builder().applicationModule(new ApplicationModule(getActivity())).build();
             String customerToken = component.getLoggedInCustomerTokenProvider().getLoggedInCustomerToken(getActivity());
 
             //If there is a token, merge the baskets of the user
-            if (customerToken != null && s != null) {
+            if (customerToken != null && userProfile != null) {
                 Bundle extras = new Bundle();
                 extras.putString(TOKEN, customerToken);
                 extras.putString(USERID, userId);
                 // AddBasketToCustomerLoader reads this key with getString, so the value must be a
                 // String. Otherwise the loader receives null as the customer id.
-                extras.putSerializable(CUSTOMERID, s.getCustomerId());
+                extras.putSerializable(CUSTOMERID, userProfile.getCustomerId());
                 // restartLoader drops any earlier loader 13, so each login runs a fresh
                 // attachment. AddBasketToCustomerLoader does not start itself in onStartLoading,
                 // so forceLoad is needed.
