@@ -21,7 +21,6 @@ public class OrderListLoader extends GenericLoader<List<Order>> {
      */
     @Override
     public List<Order> loadInBackground() {
-        ServiceFactory.getInstance();
         data = ServiceFactory.getOrderService().getLastTenOrdersForLoggedInCustomer(getContext());
         return data;
     }

@@ -22,7 +22,6 @@ public class OrderLoader extends GenericLoader<Order> {
 	 */
 	@Override
 	public Order loadInBackground() {
-		ServiceFactory.getInstance();
 		data = ServiceFactory.getOrderService().getOrder(getContext(), orderId);
 		return data;
 	}
