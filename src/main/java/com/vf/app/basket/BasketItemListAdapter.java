@@ -10,6 +10,7 @@ import com.vf.app.R;
 import com.vf.app.basket.models.Basket;
 import com.vf.app.basket.models.BasketItem;
 import com.vf.app.basket.models.GetBasketResult;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.BasketUpdateIsStorePurchaseCallback;
 import com.vf.app.loader.callback.GenericCallBack;
 import com.vf.app.order.model.Order;
@@ -32,14 +33,14 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketViewItemHo
 	 * Store-purchase toggles use ids counting up from 21001 in the fragment's loader manager. They
 	 * must stay clear of the fragment's ids 14, 25 and 90000+.
 	 */
-	private int setIsStorePurchaseLoaderId = 21000;
+	private int setIsStorePurchaseLoaderId = LoaderConstants.BASKET_STORE_PURCHASE_LOADER_ID;
 	
 	@SuppressWarnings("unused")
 	private BasketItemListAdapter() {}
 	
-	public BasketItemListAdapter(Basket order, BasketImageLoaderFragment fragment, Context context)
+	public BasketItemListAdapter(Basket basket, BasketImageLoaderFragment fragment, Context context)
 	{
-		this.basketItems = order.getBasketItems();
+		this.basketItems = basket.getBasketItems();
 		this.fragment = fragment;
 		this.context = context;
 	}
@@ -102,7 +103,7 @@ public class BasketItemListAdapter extends RecyclerView.Adapter<BasketViewItemHo
 		holder.getDeleteImageView().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The fragment is cast by host activity: WishListFragment under WishListActivity,
 				// otherwise BasketOverviewFragment.
 				if(fragment.getActivity() instanceof WishListActivity ){

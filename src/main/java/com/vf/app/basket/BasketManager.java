@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.vf.app.basket.models.Basket;
 import com.vf.app.basket.models.BasketIdentification;
 import com.vf.app.basket.models.GetBasketResult;
+import com.vf.app.constants.LoaderConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +41,7 @@ public class BasketManager {
 		if(instance==null){
 			instance = new BasketManager();
 			
-			SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			if (sharedPreferences != null)	{
 				instance.getBasketIdentification().setBasketId(sharedPreferences.getString(BASKETID, null));
 				instance.getBasketIdentification().setETag(sharedPreferences.getString(ETAG_KEY, null));
@@ -56,7 +57,7 @@ public class BasketManager {
 		// setBasketIdentification keeps changes in memory only.
 		this.callback = new WeakReference<>(callback);
 		this.context = activity.getApplicationContext();
-		activity.getLoaderManager().restartLoader(13, null, getBasketLoader).forceLoad();
+		activity.getLoaderManager().restartLoader(LoaderConstants.GETBASKET_LOADER_ID, null, getBasketLoader).forceLoad();
 	}
 	public void setBasketIdentification(BasketIdentification basketIdentification) {
 		BasketManager.basketIdentification = basketIdentification;
@@ -67,7 +68,7 @@ public class BasketManager {
 	}
 	
 	public void saveBasketData() {
-		SharedPreferences sharedPreferences = instance.context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharedPreferences = instance.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
      	SharedPreferences.Editor profileEditor = sharedPreferences.edit();
      	// Nothing is written unless both id and ETag are set.
      	if (basketIdentification != null && basketIdentification.getETag() != null && basketIdentification.getBasketId() != null){
@@ -116,7 +117,7 @@ public class BasketManager {
 	            	if(data.getETag()==null){
 	            		instance.setBasketIdentification(null);
 	            		instance.setAuthorization(null);
-	            		context.getSharedPreferences(PREFS_NAME, 0).edit().remove(BASKETID).remove(TOKEN_KEY).remove(ETAG_KEY).apply();
+	            		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().remove(BASKETID).remove(TOKEN_KEY).remove(ETAG_KEY).apply();
 	            	}
 	            }
 

@@ -16,6 +16,7 @@ import com.vf.app.account.models.UserProfile;
 import com.vf.app.basket.BasketManager;
 import com.vf.app.basket.models.BasketIdentification;
 import com.vf.app.connector.config.Domain;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -106,18 +107,18 @@ public class CheckoutFragment extends Fragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<UserProfile> loader, UserProfile s) {
+        public void onLoadFinished(Loader<UserProfile> loader, UserProfile userProfile) {
             ApplicationComponent component = DaggerApplicationComponent.builder().applicationModule(new ApplicationModule(getActivity())).build();
             String customerToken = component.getLoggedInCustomerTokenProvider().getLoggedInCustomerToken(getActivity());
 
             //If there is a token, merge the baskets of the user
-            if (customerToken != null && s != null) {
+            if (customerToken != null && userProfile != null) {
                 Bundle extras = new Bundle();
                 extras.putString(TOKEN, customerToken);
                 extras.putString(USERID, userId);
                 // AddBasketToCustomerLoader reads this key with getString, so the value must be a
                 // String. Otherwise the loader receives null as the customer id.
-                extras.putSerializable(CUSTOMERID, s.getCustomerId());
+                extras.putSerializable(CUSTOMERID, userProfile.getCustomerId());
                 // restartLoader drops any earlier loader 13, so each login runs a fresh
                 // attachment. AddBasketToCustomerLoader does not start itself in onStartLoading,
                 // so forceLoad is needed.
@@ -225,7 +226,7 @@ public class CheckoutFragment extends Fragment {
             args.putString(USER_ID_KEY, id);
             // If loader 4 already exists, initLoader keeps it and ignores these args. forceLoad
             // makes it fetch the profile again after returning from login or registration.
-            getLoaderManager().initLoader(4, args, profileLoaderCallback).forceLoad();
+            getLoaderManager().initLoader(LoaderConstants.PROFILE_LOADER_ID, args, profileLoaderCallback).forceLoad();
         } else {
             showButtons();
         }

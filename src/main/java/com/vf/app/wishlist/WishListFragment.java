@@ -18,6 +18,7 @@ import com.vf.app.basket.BasketImageLoaderFragment;
 import com.vf.app.basket.BasketItemListAdapter;
 import com.vf.app.basket.BasketViewItemHolder;
 import com.vf.app.basket.models.BasketItem;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageResponseHolder;
 import com.vf.app.loader.WishListDeleteItemLoader;
 import com.vf.app.loader.callback.GenericCallBack;
@@ -52,7 +53,7 @@ public class WishListFragment extends BasketImageLoaderFragment {
      * Each delete gets its own loader id, counting up from 29, so a delete still running or
      * waiting is not replaced by the next one.
      */
-    private int deleteLoaderId = 29;
+    private int deleteLoaderId = LoaderConstants.WISHLIST_DELETE_ITEM_LOADER_ID;
 
     public static WishListFragment newInstance() {
         return new WishListFragment();
@@ -78,11 +79,11 @@ public class WishListFragment extends BasketImageLoaderFragment {
         wishListCallback = new WishListDetailCallback(this.getActivity(),new WishListHandler());
         // Reloads on every resume so the list reflects changes made elsewhere. The spinner stays
         // visible until the handler or the empty message hides it.
-        getLoaderManager().restartLoader(27,getArguments(),wishListCallback).forceLoad();
+        getLoaderManager().restartLoader(LoaderConstants.WISHLIST_LOADER_ID,getArguments(),wishListCallback).forceLoad();
         setLoadingIndicator(View.VISIBLE);
     }
 
-    private void showListisEmpty() {
+    private void showListIsEmpty() {
         setLoadingIndicator(View.GONE);
         String empty = ServiceFactory.getLocalisationService().getTextResource(getActivity(),R.string.wishlist_empty,"");
         TextView view = (TextView) this.view.findViewById(R.id.wishlist_header);
@@ -114,18 +115,18 @@ public class WishListFragment extends BasketImageLoaderFragment {
         if (viewHolder != null) {
             viewHolder.getImageView().setData(result, new SpinnerView.Callback() {
                 @Override
-                public void onClickOnCategory(String category, String title) {
+                public void onClickOnCategory(String categoryId, String categoryName) {
 
                 }
 
                 @Override
-                public void onClickOnProduct(String productId, boolean setAndUnique, String productUrl) {
+                public void onClickOnProduct(String productId, boolean isProductSet, String categoryName) {
                     Intent intent = ProductDetailActivity.createIntent(getActivity(), productId);
                     getActivity().startActivity(intent);
                 }
 
                 @Override
-                public void onClickOnBanner(String categoryId,String promoId) {
+                public void onClickOnBanner(String categoryId,String categoryName) {
 
                 }
             });
@@ -156,15 +157,15 @@ public class WishListFragment extends BasketImageLoaderFragment {
         if(basketItems == null || position < 0 || position >= basketItems.size()) {
             return;
         }
-        BasketItemAdapter baskItem = (BasketItemAdapter)basketItems.get(position);
+        BasketItemAdapter basketItem = (BasketItemAdapter)basketItems.get(position);
         if (position < basketItems.size()) {
             // The row is removed locally and the adapter notified before the delete request runs,
             // so it disappears at once. Removing the last row shows the empty message.
             basketItems.remove(position);
             basketItemListAdapter.notifyItemRemoved(position);
-            removeLikedWishListItem(baskItem.getId(),baskItem.getWishListId());
+            removeLikedWishListItem(basketItem.getId(),basketItem.getWishListId());
             if(basketItems.size()==0) {
-                showListisEmpty();
+                showListIsEmpty();
             }
         }
     }
@@ -184,7 +185,7 @@ public class WishListFragment extends BasketImageLoaderFragment {
             // A null or empty result removes the rows shown before and shows the empty message.
             if (result == null || result.size() == 0) {
                 itemView.setAdapter(null);
-                showListisEmpty();
+                showListIsEmpty();
                 return;
             }
             String header = ServiceFactory.getLocalisationService().getTextResource(getActivity(),R.string.wishlist,"");

@@ -8,6 +8,7 @@ import com.vf.app.ServiceFactory;
 import com.vf.app.basket.models.BasketItem;
 import com.vf.app.cache.CachingBase;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -73,7 +74,7 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
 		
 		String url = String.format(ORDERS_OPERATION, userId);
 		
-		RequestBuilder builder = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/" + url);
+		RequestBuilder builder = new RequestBuilder(Config.API_PATH + url);
 
         builder.addGetParameter("client_id", "YOUR_CLIENT_ID");
 
@@ -154,7 +155,7 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
 
         String url = String.format(ORDER_OPERATION, orderID);
 
-        RequestBuilder builder = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/" + url);
+        RequestBuilder builder = new RequestBuilder(Config.API_PATH + url);
 
         builder.addGetParameter("client_id", "YOUR_CLIENT_ID");
 
@@ -274,16 +275,16 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
     private void getProductsForOrder(Order order) {
 
         List<BasketItem> basketItems = order.getBasketItems();
-        String[] basketIds = new String[basketItems.size()];
+        String[] productIds = new String[basketItems.size()];
 
 
         for (int i = 0; i < basketItems.size(); i++) {
 
-            basketIds[i] = basketItems.get(i).getProductId();
+            productIds[i] = basketItems.get(i).getProductId();
 
         }
 
-        ProductSet productSet = ServiceFactory.getProductDetailService().getProducts(basketIds);
+        ProductSet productSet = ServiceFactory.getProductDetailService().getProducts(productIds);
 
         List<ProductDetail> productsDetails = productSet.getSetProducts();
 
@@ -307,9 +308,9 @@ public static final String ORDERS_OPERATION = "/customers/%s/orders";
                         for (ImageGroup ig : imageGroups) {
                             String varValue = ig.getVariationValue();
                             if (varValue.equals(bi.getColor())) {
-                                List<Image> igs = ig.getImages();
-                                if (igs != null && igs.size() > 0) {
-                                    bi.setLink(igs.get(0).getLink());
+                                List<Image> images = ig.getImages();
+                                if (images != null && images.size() > 0) {
+                                    bi.setLink(images.get(0).getLink());
                                     break;
                                 }
                             }
