@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.vf.app.R;
 import com.vf.app.categories.models.Category;
 import com.vf.app.categories.models.RootCategory;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.callback.CategoryLoaderCallback;
 import com.vf.app.loader.callback.GenericCallBack;
 import com.vf.app.menu.SlidingActivity;
@@ -91,7 +92,7 @@ public class BrandsListFragment extends Fragment {
         }, catId);
 
         // initLoader reuses an existing loader with id 6, and forceLoad makes it fetch again.
-        getLoaderManager().initLoader(6, this.getArguments(), categoryLoaderCallback).forceLoad();
+        getLoaderManager().initLoader(LoaderConstants.CATEGORY_LIST_LOADER, this.getArguments(), categoryLoaderCallback).forceLoad();
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.vf.app.ServiceFactory;
 import com.vf.app.brands.BrandsListActivity;
 import com.vf.app.categories.models.Category;
 import com.vf.app.categories.models.RootCategory;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -94,7 +95,7 @@ public class CategoryFragment extends Fragment implements MenuClick {
             }
         }, catIds);
 
-        getLoaderManager().initLoader(6000, this.getArguments(), categoryLoaderCallback);
+        getLoaderManager().initLoader(LoaderConstants.CATEGORY_LIST_RANGE, this.getArguments(), categoryLoaderCallback);
 
         // Hidden again in handleCategoriesLoaded once the menu is built.
         getView().findViewById(R.id.loading_indicator).setVisibility(View.VISIBLE);

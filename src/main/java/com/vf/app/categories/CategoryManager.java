@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.vf.app.R;
 import com.vf.app.categories.models.Category;
 import com.vf.app.categories.models.RootCategory;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.CategoryLoader;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class CategoryManager {
     /**
      * Each category slot uses loader id loaderId + index.
      */
-    private static int loaderId = 20000;
+    private static int loaderId = LoaderConstants.CATEGORYMANAGER_LIST_LOADER;
 
     public interface CategoriesListener {
         void receivedCategories(List<Category> categories, String categoryId);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.categories.models.RootCategory;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.CategoryLoader;
 import com.vf.app.menu.SlidingActivity;
 
@@ -74,7 +75,7 @@ public class ProductListActivity extends SlidingActivity {
                 // Kept in a field because categoryWasLoaded runs later, from the loader callback.
                 this.searchString = searchString;
                 new Bundle();
-                getLoaderManager().initLoader(6, null, categoryLoaderCallback);
+                getLoaderManager().initLoader(LoaderConstants.CATEGORY_LIST_LOADER, null, categoryLoaderCallback);
             }
         } else {
             
@@ -84,7 +85,7 @@ public class ProductListActivity extends SlidingActivity {
             productListFragment = (ProductListFragment) getFragmentManager().findFragmentByTag(TAG_PRODUCTS);
             if (productListFragment == null) {
                 this.searchString = getIntent().getStringExtra(SEARCHSTRING);
-                getLoaderManager().initLoader(6, null, categoryLoaderCallback);
+                getLoaderManager().initLoader(LoaderConstants.CATEGORY_LIST_LOADER, null, categoryLoaderCallback);
             }
         }
         showSissyBoyTitle(getIntent().getStringExtra(CATEGORYNAME),this);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vf.app.R;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -217,9 +218,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             // other or product loader 5: product images use 40001–40031, swatches 55000–55030,
             // promos 50000–50030. Restarting an ID reused 31 calls later replaces that older
             // request.
-            loaderOffset1 = 40000;
-            loaderOffset2 = 55000;
-            loaderOffset3 = 50000;
+            loaderOffset1 = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
+            loaderOffset2 = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
+            loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
             getArguments().putInt(TOTAL_LOADED, 0);
             totalToExpect = (int) products.getTotal();
         }
@@ -303,7 +304,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         getArguments().putInt(INDEXAT, 0);
         if (bundle == null)
         {
-            getLoaderManager().initLoader(5, getArguments(), productLoaderCallback);
+            getLoaderManager().initLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
         } else
         {
             List<ProductSearchRefinement> refinementslist =
@@ -328,7 +329,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             }
             // After recreation the loader is restarted rather than reattached, so the query uses
             // the restored refinements and sort order.
-            getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+            getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
         }
     }
 
@@ -371,7 +372,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
                     // replaces the previous page's loader.
                     getArguments().putInt(INDEXAT, getArguments().getInt(TOTAL_LOADED));
                     getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
-                    getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+                    getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
                 }
             }
 
@@ -686,9 +687,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
     public synchronized void startImageLoader(Product product, int layout, int pageindex) {
 
-        if (loaderOffset1 - 40000 > 30)
+        if (loaderOffset1 - LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID > 30)
         {
-            loaderOffset1 = 40000;
+            loaderOffset1 = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
         }
         loaderOffset1++;
         LayoutType layoutType =
@@ -744,9 +745,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     public synchronized void startSwatchImageLoader(SwatchColor swatchColor,
                                                     int layout, int pageIndex, Product product) {
 
-        if (loaderOffset2 - 55000 > 30)
+        if (loaderOffset2 - LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID > 30)
         {
-            loaderOffset2 = 55000;
+            loaderOffset2 = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
         }
         LayoutType layoutType = LayoutType.SWATCH;
         getLoaderManager().restartLoader(loaderOffset2++,
@@ -757,9 +758,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
     public synchronized void startPromoImageLoader(Product product, int layout, int pageIndex) {
 
-        if (loaderOffset3 - 50000 > 30)
+        if (loaderOffset3 - LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID > 30)
         {
-            loaderOffset3 = 50000;
+            loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
         }
         LayoutType layoutType = ((ProductSearchHit) product).isProductSet() ? LayoutType.PRODUCTSET : LayoutType.PRODUCTS;
         // The hit must carry at least one promotion. get(0) throws on an empty list.
@@ -782,7 +783,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
         getArguments().putInt(INDEXAT, 0);
         getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
-        getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+        getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
     }
 
     @Override
@@ -793,7 +794,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         adapter = null;
         getArguments().putInt(INDEXAT, 0);
         getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
-        getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+        getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
     }
 
 }
