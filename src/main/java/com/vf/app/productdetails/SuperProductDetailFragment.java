@@ -26,6 +26,7 @@ import com.vf.app.account.LoginFormActivity;
 import com.vf.app.basket.AddToBasketLoader;
 import com.vf.app.basket.BasketManager;
 import com.vf.app.basket.models.BasketIdentification;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -200,7 +201,7 @@ public abstract class SuperProductDetailFragment extends ImageLoaderFragment
     private void startLoadingProductDetails() {
         // initLoader returns an existing loader if id 1 already exists, and forceLoad then makes
         // it fetch again anyway.
-        getLoaderManager().initLoader(1, getArguments(), productDetailLoaderCallback).forceLoad();
+        getLoaderManager().initLoader(LoaderConstants.PRODUCT_LOADER_ID, getArguments(), productDetailLoaderCallback).forceLoad();
         View aView = getActivity().findViewById(R.id.loadingIndicator);
         if (aView != null) {
             aView.setVisibility(View.VISIBLE);
@@ -236,7 +237,7 @@ public abstract class SuperProductDetailFragment extends ImageLoaderFragment
 
                 if (link != null && !link.equals("")) {
                     // restartLoader replaces any earlier badge request under the same id 30000.
-                    getLoaderManager().restartLoader(30000, createLoaderBundle(link, R.id.promoBadge, "", "", "",
+                    getLoaderManager().restartLoader(LoaderConstants.PRODUCT_IMAGE_PROMO_LOADER_ID, createLoaderBundle(link, R.id.promoBadge, "", "", "",
                             0, null), imagePromoLoaderCallback);
                 }
             }
@@ -442,7 +443,7 @@ public abstract class SuperProductDetailFragment extends ImageLoaderFragment
         } else {
             carousselResolution = RESOLUTION_SMALL;
         }
-        int loaderOffset = 22000;
+        int loaderOffset = LoaderConstants.PRODUCT_IMAGE_LOADER_ID;
 
         if (product.getImageGroups() != null && product.getImageGroups().size() > 0) {
             // Defaults to the first image group when no group of the chosen resolution carries the
@@ -560,7 +561,7 @@ public abstract class SuperProductDetailFragment extends ImageLoaderFragment
                     aBundle.putInt(ORDER_QUANTITIY, quantity);
                     // restartLoader is needed so each tap uses the current product id and
                     // quantity. initLoader would reuse the first bundle.
-                    getLoaderManager().restartLoader(12, aBundle, addToBasketLoader).forceLoad();
+                    getLoaderManager().restartLoader(LoaderConstants.BASKET_LOADER_ID, aBundle, addToBasketLoader).forceLoad();
                     getView().findViewById(R.id.add_to_basket_button).setEnabled(false);
                     startSpinner();
                 }
@@ -596,7 +597,7 @@ public abstract class SuperProductDetailFragment extends ImageLoaderFragment
     private void startAddToWishListLoader() {
         Bundle aBundle = new Bundle();
         aBundle.putString(ORDER_PRODUCTID, currentVariant.getProductId());
-        getLoaderManager().restartLoader(27, aBundle, addToWishListLoader).forceLoad();
+        getLoaderManager().restartLoader(LoaderConstants.WISHLIST_LOADER_ID, aBundle, addToWishListLoader).forceLoad();
         getView().findViewById(R.id.add_to_wishlist_button).setEnabled(false);
         startSpinner();
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.vf.app.R;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.images.ImageLoaderFragment;
 import com.vf.app.images.ImageResponseHolder;
 import com.vf.app.loader.ImageLoader;
@@ -43,7 +44,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 
 	protected int loaderOffset;
 	protected int loaderOffset2;
-	protected int loaderOffset3 = 50000;
+	protected int loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
 
 	protected int numberOfItemsOnRow = 2;
 
@@ -91,7 +92,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 				// above the new look.
 				adapterList.clear();
 				adapter.notifyDataSetChanged();
-				getLoaderManager().restartLoader(7, bundle, productSetLoaderCallback);
+				getLoaderManager().restartLoader(LoaderConstants.PRODUCT_SET_LOADER_ID, bundle, productSetLoaderCallback);
 			}
 		} else {
 			Intent intent = ProductDetailActivity.createIntent(getActivity(), productId);
@@ -244,7 +245,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 		// The adapter is created on the first result only; later results reuse it and its list.
 		if (adapter == null) {
 			initAdapter();
-			loaderOffset = 7000;
+			loaderOffset = LoaderConstants.PRODUCT_SET_IMAGE_LOADER_ID;
 		}
 
 		int totalProducts = data.getLookProducts().size();
@@ -263,7 +264,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 
 		getView().findViewById(R.id.image_loader_central).setVisibility(View.GONE);
 		// Image loader ids start again at the base once the look is laid out.
-		loaderOffset = 7000;
+		loaderOffset = LoaderConstants.PRODUCT_SET_IMAGE_LOADER_ID;
 
 		adapter.notifyDataSetChanged();
 	}
@@ -321,9 +322,9 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 
 		// Initiate the product set loader
 		if (savedInstanceState == null) {
-			getLoaderManager().initLoader(7, getArguments(), productSetLoaderCallback);
+			getLoaderManager().initLoader(LoaderConstants.PRODUCT_SET_LOADER_ID, getArguments(), productSetLoaderCallback);
 		} else {
-			getLoaderManager().restartLoader(7, getArguments(), productSetLoaderCallback);
+			getLoaderManager().restartLoader(LoaderConstants.PRODUCT_SET_LOADER_ID, getArguments(), productSetLoaderCallback);
 		}
 	}
 
@@ -385,8 +386,8 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	 */
 	public synchronized void startImageLoader(Product product, int targetId, int adapterPosition) {
 		// Loader ids cycle within a small range above the base offset
-		if (loaderOffset - 7000 > 30) {
-			loaderOffset = 7000;
+		if (loaderOffset - LoaderConstants.PRODUCT_SET_IMAGE_LOADER_ID > 30) {
+			loaderOffset = LoaderConstants.PRODUCT_SET_IMAGE_LOADER_ID;
 		}
 
 		LayoutType productItem = LayoutType.PRODUCTS;
@@ -400,8 +401,8 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	}
 
 	public synchronized void startPromoImageLoader(Product product, int targetId, int adapterPosition) {
-		if (loaderOffset3 - 50000 > 30) {
-			loaderOffset3 = 50000;
+		if (loaderOffset3 - LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID > 30) {
+			loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
 		}
 
 		LayoutType productItem = LayoutType.PRODUCTSET;
@@ -418,8 +419,8 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	public synchronized void startSwatchImageLoader(SwatchColor swatchColor, int targetId, int adapterPosition,
 			Product product) {
 
-		if (loaderOffset2 - 55000 > 30) {
-			loaderOffset2 = 55000;
+		if (loaderOffset2 - LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID > 30) {
+			loaderOffset2 = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
 		}
 
 		LayoutType productItem = LayoutType.SWATCH;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.vf.app.analytics.AnalyticsService;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -41,7 +42,7 @@ public class ProductScannerActivity extends ScannerActivity<ProductSearch>  {
 
 		// Restarting the same loader id replaces any load still running for an earlier barcode,
 		// and forceLoad starts the new one at once.
-		getLoaderManager().restartLoader(19000, null, productsSearchCallback).forceLoad();
+		getLoaderManager().restartLoader(LoaderConstants.PRODUCT_SEARCH, null, productsSearchCallback).forceLoad();
 	}
 
 	public void handleResult(ProductSearch productSearch) {

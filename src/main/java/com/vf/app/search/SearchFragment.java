@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import com.vf.app.R;
 import com.vf.app.ServiceFactory;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -70,7 +71,7 @@ public class SearchFragment extends ImageLoaderFragment implements SpinnerView.C
     private EditText searchInput;
     private Button searchButton;
     private int loaderOffsetSearch = 0;
-    private int loaderOffsetProductImage = 40000;
+    private int loaderOffsetProductImage = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
 
     final Handler handler = new Handler();
     Runnable runnable;
@@ -218,7 +219,7 @@ public class SearchFragment extends ImageLoaderFragment implements SpinnerView.C
                     getActivity(), this, searchString);
             // loaderOffsetSearch is never changed in this class, so every search uses id 19000 and
             // replaces the previous one.
-            int loaderOffsetSearch = this.loaderOffsetSearch + 19000;
+            int loaderOffsetSearch = this.loaderOffsetSearch + LoaderConstants.PRODUCT_SEARCH;
             getLoaderManager().restartLoader(loaderOffsetSearch, null, searchCallback).forceLoad();
         }
     }
@@ -419,8 +420,8 @@ public class SearchFragment extends ImageLoaderFragment implements SpinnerView.C
 
         // Ids climb by one per image. Once the counter passes 40030 it wraps, so 40031 is reset to
         // 40000 and the next id is 40001.
-        if (loaderOffsetProductImage - 40000 > 30) {
-            loaderOffsetProductImage = 40000;
+        if (loaderOffsetProductImage - LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID > 30) {
+            loaderOffsetProductImage = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
         }
 
         loaderOffsetProductImage = loaderOffsetProductImage + 1;

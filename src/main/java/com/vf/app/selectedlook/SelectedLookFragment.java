@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vf.app.R;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.loader.ProductSearchLoader;
 import com.vf.app.loader.callback.ImageLoaderCallback;
 import com.vf.app.loader.callback.LoadImageCallBack;
@@ -67,12 +68,12 @@ public class SelectedLookFragment extends ProductSetFragment implements SpinnerV
         if ( savedInstanceState == null) {
             // Both loaders get the same arguments: id 7 loads the list, id 19000 loads the set
             // details.
-            getLoaderManager().initLoader( 7, getArguments(), productSetLoaderCallback );
-            getLoaderManager().initLoader( 19000, getArguments(), productSetDetailLoaderCallback );
+            getLoaderManager().initLoader( LoaderConstants.PRODUCT_SET_LOADER_ID, getArguments(), productSetLoaderCallback );
+            getLoaderManager().initLoader( LoaderConstants.PRODUCT_SEARCH, getArguments(), productSetDetailLoaderCallback );
         } else {
             // restartLoader drops the old loaders so both run again with the current arguments.
-            getLoaderManager().restartLoader( 7, getArguments(), productSetLoaderCallback );
-            getLoaderManager().restartLoader( 19000, getArguments(), productSetDetailLoaderCallback );
+            getLoaderManager().restartLoader( LoaderConstants.PRODUCT_SET_LOADER_ID, getArguments(), productSetLoaderCallback );
+            getLoaderManager().restartLoader( LoaderConstants.PRODUCT_SEARCH, getArguments(), productSetDetailLoaderCallback );
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.vf.app.R;
 import com.vf.app.ServiceFactory;
 import com.vf.app.account.models.Gender;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.models.LayoutType;
 import com.vf.app.productsearch.ProductsLoader;
 import com.vf.app.productsearch.models.ProductSearch;
@@ -97,7 +98,7 @@ public class ShopByLookFragment extends ProductSetFragment implements SpinnerVie
         // Each page has its own loader id of 8000 plus the page number, e.g. page 3 uses 8003.
         // Restarting one page's image therefore never replaces another page's load.
         getLoaderManager()
-                .restartLoader(8000 + i,
+                .restartLoader(LoaderConstants.LOOKS_IMAGE_LOADER + i,
                         createLoaderBundle(item.getLink(), R.id.looks_caroussel, "", "", "", i, LayoutType.LOOKSCAROUSSEL),
                         imageLoaderCallback).forceLoad();
     }
@@ -138,7 +139,7 @@ public class ShopByLookFragment extends ProductSetFragment implements SpinnerVie
     }
     private void getLookImages() {
 
-        getLoaderManager().restartLoader(9, getArguments(), looksLoaderCallback);
+        getLoaderManager().restartLoader(LoaderConstants.LOOKS_LOADER_ID, getArguments(), looksLoaderCallback);
     }
 
     /**
@@ -147,8 +148,8 @@ public class ShopByLookFragment extends ProductSetFragment implements SpinnerVie
      * central spinner stays shown, until getSetImages runs.
      */
     private void fillLooksDetails(int position) {
-        if (getLoaderManager().getLoader(7) != null) {
-            getLoaderManager().getLoader(7).cancelLoad();
+        if (getLoaderManager().getLoader(LoaderConstants.PRODUCT_SET_LOADER_ID) != null) {
+            getLoaderManager().getLoader(LoaderConstants.PRODUCT_SET_LOADER_ID).cancelLoad();
         }
         getView().findViewById(R.id.looks_lookTitle).setVisibility(View.GONE);
         getView().findViewById(R.id.listcontainer).setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class ShopByLookFragment extends ProductSetFragment implements SpinnerVie
         ((TextView) getView().findViewById(R.id.looks_lookTitle)).setText(looks.get(position).getProductName());
         Bundle bundle = new Bundle();
         bundle.putString("productId", looks.get(position).getProductId());
-        getLoaderManager().restartLoader(7, bundle, productSetLoaderCallback);
+        getLoaderManager().restartLoader(LoaderConstants.PRODUCT_SET_LOADER_ID, bundle, productSetLoaderCallback);
 
         getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
 
@@ -182,7 +183,7 @@ public class ShopByLookFragment extends ProductSetFragment implements SpinnerVie
 
         getView().findViewById(R.id.image_loader_central).setVisibility(View.GONE);
 
-        loaderOffset = 7000;
+        loaderOffset = LoaderConstants.PRODUCT_SET_IMAGE_LOADER_ID;
         adapter.notifyDataSetChanged();
     }
 
