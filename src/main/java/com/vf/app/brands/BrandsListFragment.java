@@ -34,15 +34,15 @@ public class BrandsListFragment extends Fragment {
     private ListView listView;
 
     public static BrandsListFragment newInstance(String categoryId, String categoryName, int viewId) {
-        BrandsListFragment categoryListFragment = new BrandsListFragment();
+        BrandsListFragment brandsListFragment = new BrandsListFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString(CATEGORYID, categoryId);
         bundle.putString(CATEGORYNAME, categoryName);
         bundle.putInt(VIEWID, viewId);
-        categoryListFragment.setArguments(bundle);
+        brandsListFragment.setArguments(bundle);
 
-        return categoryListFragment;
+        return brandsListFragment;
     }
 
     @Override

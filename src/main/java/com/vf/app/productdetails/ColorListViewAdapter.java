@@ -43,11 +43,11 @@ public class ColorListViewAdapter extends RecyclerView.Adapter<ColorViewItemHold
 
 
     @Override
-    public void onBindViewHolder(ColorViewItemHolder viewHandler, int size) {
-        viewHandler.getColorImage().setImageBitmap(colors.get(size).getBitmap());
+    public void onBindViewHolder(ColorViewItemHolder viewHandler, int position) {
+        viewHandler.getColorImage().setImageBitmap(colors.get(position).getBitmap());
         // The color string is kept as the view's tag because the click listener below reads it
         // back and casts it to String.
-        viewHandler.getColorImage().setTag(colors.get(size).getColor());
+        viewHandler.getColorImage().setTag(colors.get(position).getColor());
         // A recycled row may still carry a background from an earlier bind, so it is cleared here.
         viewHandler.getColorImage().setBackgroundDrawable(null);
         viewHandler.getColorImage().setOnClickListener(new View.OnClickListener() {

@@ -58,9 +58,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     private int numberOfItemsOnRow = 2;    // how many Products lie in a single row
     private int totalToExpect;
     private List adapterList;
-    private int loaderOffset1;
-    private int loaderOffset2;
-    private int loaderOffset3;
+    private int loaderOffsetProductImage;
+    private int loaderOffsetSwatch;
+    private int loaderOffsetPromo;
     private RecyclerView recyclerView;
     private ProductListAdapter adapter;
     private FilterFragment filterFragment;
@@ -126,24 +126,24 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     };
 
     private void setFilterClickability(View view, boolean enabled) {
-        View view2 = view.findViewById(R.id.productListFilterButton);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        View button = view.findViewById(R.id.productListFilterButton);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
-        view2 = view.findViewById(R.id.productListSortButton);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        button = view.findViewById(R.id.productListSortButton);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
-        view2 = view.findViewById(R.id.productListMoreRows);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        button = view.findViewById(R.id.productListMoreRows);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
-        view2 = view.findViewById(R.id.productListOneRow);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        button = view.findViewById(R.id.productListOneRow);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
     }
@@ -218,9 +218,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             // other or product loader 5: product images use 40001–40031, swatches 55000–55030,
             // promos 50000–50030. Restarting an ID reused 31 calls later replaces that older
             // request.
-            loaderOffset1 = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
-            loaderOffset2 = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
-            loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
+            loaderOffsetProductImage = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
+            loaderOffsetSwatch = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
+            loaderOffsetPromo = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
             getArguments().putInt(TOTAL_LOADED, 0);
             totalToExpect = (int) products.getTotal();
         }
@@ -422,9 +422,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             }
         });
 
-        View view2 = getView().findViewById(R.id.productListFilterButton);
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        View button = getView().findViewById(R.id.productListFilterButton);
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -433,9 +433,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             });
         }
 
-        view2 = getView().findViewById(R.id.productListSortButton);
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        button = getView().findViewById(R.id.productListSortButton);
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -687,11 +687,11 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
     public synchronized void startImageLoader(Product product, int layout, int pageindex) {
 
-        if (loaderOffset1 - LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID > 30)
+        if (loaderOffsetProductImage - LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID > 30)
         {
-            loaderOffset1 = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
+            loaderOffsetProductImage = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
         }
-        loaderOffset1++;
+        loaderOffsetProductImage++;
         LayoutType layoutType =
                 ((ProductSearchHit) product).isProductSet() ? LayoutType.PRODUCTSET : LayoutType.PRODUCTS;
         // The first swatch replaces the product image only when a color filter was active at query
@@ -703,13 +703,13 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
                     .get(0))
                     .getLink();
             // Only product images call forceLoad. Swatch and promo loaders are just restarted.
-            getLoaderManager().restartLoader(loaderOffset1,
+            getLoaderManager().restartLoader(loaderOffsetProductImage,
                                              createLoaderBundle(imageurl, layout, "", "", product.getId(), pageindex,
                                                                                  layoutType), imageLoaderCallback)
                     .forceLoad();
         } else
         {
-            getLoaderManager().restartLoader(loaderOffset1,
+            getLoaderManager().restartLoader(loaderOffsetProductImage,
                                              createLoaderBundle(((ProductSearchHit) product).getLink(), layout, "", "",
                                                                 product.getId(), pageindex, layoutType),
                                              imageLoaderCallback).forceLoad();
@@ -722,16 +722,16 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         {
             for (int i = 0; i < refinements.size(); i++)
             {
-                ProductSearchRefinement x = refinements.get(i);
+                ProductSearchRefinement refinement = refinements.get(i);
                 // Only this attribute counts as a color filter, and only when one of its values is
                 // checked.
-                if ("c_refinementColor".equals(x.getAttributeId()))
+                if ("c_refinementColor".equals(refinement.getAttributeId()))
                 {
-                    for (int y = 0; y < x.getProductSearchRefinementValues()
-                            .size(); y++)
+                    for (int j = 0; j < refinement.getProductSearchRefinementValues()
+                            .size(); j++)
                     {
-                        if (((ProductSearchRefinementValue) x.getProductSearchRefinementValues()
-                                .get(y)).isChecked())
+                        if (((ProductSearchRefinementValue) refinement.getProductSearchRefinementValues()
+                                .get(j)).isChecked())
                         {
                             return true;
                         }
@@ -745,12 +745,12 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     public synchronized void startSwatchImageLoader(SwatchColor swatchColor,
                                                     int layout, int pageIndex, Product product) {
 
-        if (loaderOffset2 - LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID > 30)
+        if (loaderOffsetSwatch - LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID > 30)
         {
-            loaderOffset2 = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
+            loaderOffsetSwatch = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
         }
         LayoutType layoutType = LayoutType.SWATCH;
-        getLoaderManager().restartLoader(loaderOffset2++,
+        getLoaderManager().restartLoader(loaderOffsetSwatch++,
                                          createLoaderBundle(swatchColor.getLink(), layout, "", "", product.getId(),
                                                             pageIndex, layoutType, swatchColor.getName()),
                                          imageSwatchLoaderCallback);
@@ -758,15 +758,15 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
     public synchronized void startPromoImageLoader(Product product, int layout, int pageIndex) {
 
-        if (loaderOffset3 - LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID > 30)
+        if (loaderOffsetPromo - LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID > 30)
         {
-            loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
+            loaderOffsetPromo = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
         }
         LayoutType layoutType = ((ProductSearchHit) product).isProductSet() ? LayoutType.PRODUCTSET : LayoutType.PRODUCTS;
         // The hit must carry at least one promotion. get(0) throws on an empty list.
         Promotion promotion = (Promotion) ((ProductSearchHit) product).getPromotions()
                 .get(0);
-        getLoaderManager().restartLoader(loaderOffset3++,
+        getLoaderManager().restartLoader(loaderOffsetPromo++,
                                          createLoaderBundle(promotion.getImageUrl(), layout, "", "", product.getId(),
                                                             pageIndex, layoutType), imagePromoLoaderCallback);
     }

@@ -43,8 +43,8 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	protected RecyclerView recyclerView;
 
 	protected int loaderOffset;
-	protected int loaderOffset2;
-	protected int loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
+	protected int loaderOffsetSwatch;
+	protected int loaderOffsetPromo = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
 
 	protected int numberOfItemsOnRow = 2;
 
@@ -274,13 +274,13 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	 * later overwrites the same keys.
 	 */
 	public static ProductSetFragment newInstance(String id, String name) {
-		ProductSetFragment productListFragment = new ProductSetFragment();
+		ProductSetFragment productSetFragment = new ProductSetFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(PRODUCTID, id);
 		bundle.putString(CATEGORYNAME, name);
-		productListFragment.setArguments(bundle);
+		productSetFragment.setArguments(bundle);
 
-		return productListFragment;
+		return productSetFragment;
 	}
 
 	/**
@@ -357,10 +357,10 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 			SpinnerView spinnerView = (SpinnerView) getView().findViewById(holder.getTargetId());
 			spinnerView.setData(holder, this);
 		} else {
-			ProductsViewHolder holder2 = (ProductsViewHolder) recyclerView.findViewHolderForAdapterPosition(holder
+			ProductsViewHolder productViewHolder = (ProductsViewHolder) recyclerView.findViewHolderForAdapterPosition(holder
 					.getPageIndex());
-			if (holder2 != null) {
-				LinearLayout layout = holder2.productsRow;
+			if (productViewHolder != null) {
+				LinearLayout layout = productViewHolder.productsRow;
 				SpinnerView spinnerView = (SpinnerView) layout.getChildAt(holder.getTargetId()).findViewById(
 						R.id.product_image);
 				spinnerView.setData(holder, this);
@@ -370,11 +370,11 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	}
 
 	protected void setImagePromoLoaderResult(ImageResponseHolder holder) {
-		ProductsViewHolder holder2 = (ProductsViewHolder) recyclerView.findViewHolderForAdapterPosition(holder
+		ProductsViewHolder productViewHolder = (ProductsViewHolder) recyclerView.findViewHolderForAdapterPosition(holder
 				.getPageIndex());
 
-		if (holder2 != null) {
-			LinearLayout layout = holder2.productsRow;
+		if (productViewHolder != null) {
+			LinearLayout layout = productViewHolder.productsRow;
 			SpinnerView view = (SpinnerView) layout.getChildAt(holder.getTargetId()).findViewById(R.id.promoBadge);
 			view.setData(holder, this);
 			view.setVisibility(View.VISIBLE);
@@ -401,8 +401,8 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	}
 
 	public synchronized void startPromoImageLoader(Product product, int targetId, int adapterPosition) {
-		if (loaderOffset3 - LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID > 30) {
-			loaderOffset3 = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
+		if (loaderOffsetPromo - LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID > 30) {
+			loaderOffsetPromo = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
 		}
 
 		LayoutType productItem = LayoutType.PRODUCTSET;
@@ -410,7 +410,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 		// promotion.
 		Promotion promotion = (Promotion) ((ProductDetail) product).getPromotions().get(0);
 		getLoaderManager().restartLoader(
-				loaderOffset3++,
+				loaderOffsetPromo++,
 				createLoaderBundle(promotion.getImageUrl(), targetId, "", "", product.getId(), adapterPosition,
 						productItem), imagePromoLoaderCallback);
 
@@ -419,13 +419,13 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 	public synchronized void startSwatchImageLoader(SwatchColor swatchColor, int targetId, int adapterPosition,
 			Product product) {
 
-		if (loaderOffset2 - LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID > 30) {
-			loaderOffset2 = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
+		if (loaderOffsetSwatch - LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID > 30) {
+			loaderOffsetSwatch = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
 		}
 
 		LayoutType productItem = LayoutType.SWATCH;
 		getLoaderManager().restartLoader(
-				loaderOffset2++,
+				loaderOffsetSwatch++,
 				createLoaderBundle(swatchColor.getLink(), targetId, "", "", product.getId(), adapterPosition,
 						productItem, swatchColor.getName()), imageSwatchLoaderCallback);
 	}
