@@ -5,7 +5,6 @@ import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.vf.app.models.Image;
 import com.vf.app.models.ImageGroup;
 import com.vf.app.models.Product;
 import com.vf.app.models.SwatchColor;
@@ -96,7 +95,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductsViewHolder>
                     int nrSwatchColors = productSearchHit.getSwatchColors().size();
                     if (nrSwatchColors > 1) {
                         while (nrSwatchColors > 0) {
-                            SwatchColor swatchImage = ((ProductSearchHit) hit).getSwatchColors().get(--nrSwatchColors);
+                            SwatchColor swatchImage = productSearchHit.getSwatchColors().get(--nrSwatchColors);
                             ((ProductListFragment) productListFragment).startSwatchImageLoader(swatchImage, numberInRow, row, productSearchHit);
                         }
                     }
@@ -156,7 +155,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductsViewHolder>
                 // A group without images gives no swatch.
                 if (!colors.contains(color) && (!"N.A.".equals(color)) && !imageGroupFromList.getImages().isEmpty()) {
                     colors.add(color);
-                    String swatchImageLinkForFirstColor = ((Image) imageGroupFromList.getImages().get(0)).getLink();
+                    String swatchImageLinkForFirstColor = imageGroupFromList.getImages().get(0).getLink();
                     SwatchColor swatchImageForColor = new SwatchColor(swatchImageLinkForFirstColor, color);
                     swatchColorItems.add(swatchImageForColor);
                 }

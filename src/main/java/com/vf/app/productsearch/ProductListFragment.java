@@ -27,7 +27,6 @@ import com.vf.app.productsearch.filterchoice.FilterFragment;
 import com.vf.app.productsearch.models.ProductSearch;
 import com.vf.app.productsearch.models.ProductSearchHit;
 import com.vf.app.productsearch.models.ProductSearchRefinement;
-import com.vf.app.productsearch.models.ProductSearchRefinementValue;
 import com.vf.app.productsearch.models.Promotion;
 import com.vf.app.productsearch.models.SortingOption;
 import com.vf.app.productsearch.orderchoice.OrderChoiceFragment;
@@ -699,8 +698,8 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         if (doColorImageReplacement && ((ProductSearchHit) product).getSwatchColors()
                 .size() > 0)
         {
-            String imageurl = ((SwatchColor) ((ProductSearchHit) product).getSwatchColors()
-                    .get(0))
+            String imageurl = ((ProductSearchHit) product).getSwatchColors()
+                    .get(0)
                     .getLink();
             // Only product images call forceLoad. Swatch and promo loaders are just restarted.
             getLoaderManager().restartLoader(loaderOffsetProductImage,
@@ -730,8 +729,8 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
                     for (int j = 0; j < refinement.getProductSearchRefinementValues()
                             .size(); j++)
                     {
-                        if (((ProductSearchRefinementValue) refinement.getProductSearchRefinementValues()
-                                .get(j)).isChecked())
+                        if (refinement.getProductSearchRefinementValues()
+                                .get(j).isChecked())
                         {
                             return true;
                         }
@@ -764,7 +763,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         }
         LayoutType layoutType = ((ProductSearchHit) product).isProductSet() ? LayoutType.PRODUCTSET : LayoutType.PRODUCTS;
         // The hit must carry at least one promotion. get(0) throws on an empty list.
-        Promotion promotion = (Promotion) ((ProductSearchHit) product).getPromotions()
+        Promotion promotion = ((ProductSearchHit) product).getPromotions()
                 .get(0);
         getLoaderManager().restartLoader(loaderOffsetPromo++,
                                          createLoaderBundle(promotion.getImageUrl(), layout, "", "", product.getId(),

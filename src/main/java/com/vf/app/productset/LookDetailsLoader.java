@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.vf.app.ServiceFactory;
 import com.vf.app.loader.GenericLoader;
-import com.vf.app.models.Image;
 import com.vf.app.models.ImageGroup;
 import com.vf.app.productdetails.models.ProductDetail;
 import com.vf.app.productdetails.models.Variant;
@@ -44,7 +43,7 @@ public class LookDetailsLoader extends GenericLoader<Lookdetails> {
 
 		// For each item, retrieve the product record
 		for (int i = 0; i < setData.getSetProducts().size(); i++) {
-			String productId = ((ProductDetail) setData.getSetProducts().get(i)).getId();
+			String productId = setData.getSetProducts().get(i).getId();
 
 			ProductDetail product = ServiceFactory.getInstance().getProductDetailService().getProduct(productId);
 
@@ -107,7 +106,7 @@ public class LookDetailsLoader extends GenericLoader<Lookdetails> {
 			color = imageGroupFromList.getVariationValue();
 
             if (color != null && color.equals(colorToGet) && !imageGroupFromList.getImages().isEmpty()) {
-				link = ((Image) imageGroupFromList.getImages().get(0)).getLink();
+				link = imageGroupFromList.getImages().get(0).getLink();
 				break;
 			}
 		}

@@ -408,7 +408,7 @@ public class ProductSetFragment extends ImageLoaderFragment implements SpinnerVi
 		LayoutType productItem = LayoutType.PRODUCTSET;
 		// Only the first promotion is shown; the product must be a ProductDetail with at least one
 		// promotion.
-		Promotion promotion = (Promotion) ((ProductDetail) product).getPromotions().get(0);
+		Promotion promotion = ((ProductDetail) product).getPromotions().get(0);
 		getLoaderManager().restartLoader(
 				loaderOffsetPromo++,
 				createLoaderBundle(promotion.getImageUrl(), targetId, "", "", product.getId(), adapterPosition,

@@ -105,7 +105,7 @@ public class SelectedLookFragment extends ProductSetFragment implements SpinnerV
         // A search with no hits leaves the image and title unchanged; otherwise only the first hit
         // is used.
         if ( productSearch.getTotal() != 0) {
-            ProductSearchHit hit = (ProductSearchHit) productSearch.getHits().get( 0);
+            ProductSearchHit hit = productSearch.getHits().get( 0);
             // The spinner is shown before the image load starts.
             lookImage.findViewById( R.id.image_loader).setVisibility( View.VISIBLE);
             ImageLoaderCallback imageLoaderCallback = new ImageLoaderCallback( getActivity(), new LoadImageCallBack( lookImage));
