@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.vf.app.BuildConfig;
 import com.vf.app.models.ImageGroup;
 import com.vf.app.models.Product;
 import com.vf.app.models.SwatchColor;
@@ -91,7 +92,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductsViewHolder>
                     }
                 }
 
-                if("MAW".contains("SB")) {
+                if(BuildConfig.SITE.contains("SB")) {
                     int nrSwatchColors = productSearchHit.getSwatchColors().size();
                     if (nrSwatchColors > 1) {
                         while (nrSwatchColors > 0) {
@@ -115,7 +116,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductsViewHolder>
                     ((ProductSetFragment) productListFragment).startPromoImageLoader(hit, numberInRow, row);
                 }
 
-                if("MAW".contains("SB")) {
+                if(BuildConfig.SITE.contains("SB")) {
                     addSwatchImagesToLooks(hit, row, numberInRow);
                 }
             }

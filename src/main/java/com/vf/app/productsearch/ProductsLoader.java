@@ -2,6 +2,7 @@ package com.vf.app.productsearch;
 
 import android.content.Context;
 
+import com.vf.app.BuildConfig;
 import com.vf.app.ServiceFactory;
 import com.vf.app.loader.GenericLoader;
 import com.vf.app.productsearch.models.ProductSearch;
@@ -41,7 +42,7 @@ public class ProductsLoader extends GenericLoader<ProductSearch> {
 	public ProductSearch loadInBackground() {
 		// The fixed 30 is passed with indexAt on every call. searchString is never null here, so
 		// the service always gets a string.
-		return ServiceFactory.getInstance().getProductService().productsForCategory(categoryId, searchString, refinements, Integer.parseInt("30"), indexAt, sortId);
+		return ServiceFactory.getInstance().getProductService().productsForCategory(categoryId, searchString, refinements, Integer.parseInt(BuildConfig.RESULTSPERPAGE), indexAt, sortId);
 	}
 
 }
