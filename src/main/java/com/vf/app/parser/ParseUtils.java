@@ -86,8 +86,8 @@ public class ParseUtils {
         if (pricesData != null) {
             // Missing price fields default to "0.00". A non-numeric string throws
             // NumberFormatException, which is not declared.
-            prices.setEurListPrices(new BigDecimal(pricesData.optString("MAWSAP-eur-list-prices", "0.00")));
-            prices.setEurSalePrices(new BigDecimal(pricesData.optString("MAWSAP-eur-sale-prices", "0.00")));
+            prices.setEurListPrices(new BigDecimal(pricesData.optString(Prices.EURLISTPRICES, "0.00")));
+            prices.setEurSalePrices(new BigDecimal(pricesData.optString(Prices.EURSALEPRICES, "0.00")));
         }
         prices.setcMinPrice(new BigDecimal(jsonData.optString("c_minPrice", "0.00")));
         prices.setcMaxPrice(new BigDecimal(jsonData.optString("c_maxPrice", "0.00")));

@@ -6,6 +6,7 @@ import com.vf.app.ServiceFactory;
 import com.vf.app.categories.models.Category;
 import com.vf.app.categories.models.RootCategory;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 
 import java.io.IOException;
 
@@ -40,7 +41,7 @@ public class CategoryServicesImpl implements CategoryServices {
         RootCategory yourProductCategory = new RootCategory();
 
         try {
-            String url = "s/Sites-MAW-Site/dw/shop/v16_4/" + GETROOTCATEGORIES_OPERATION;
+            String url = Config.API_PATH + GETROOTCATEGORIES_OPERATION;
             RequestBuilder request = new RequestBuilder(url);
             // Asks for one level. getSubLevelCategories sends "2" and getCategory sends no levels
             // parameter, so the three calls can return trees of different depth.
@@ -119,7 +120,7 @@ public class CategoryServicesImpl implements CategoryServices {
         RootCategory yourProductCategory = new RootCategory();
 
         try {
-            String url = "s/Sites-MAW-Site/dw/shop/v16_4/" + GETSUBCATEGORIES_OPERATION + "/" + category;
+            String url = Config.API_PATH + GETSUBCATEGORIES_OPERATION + "/" + category;
 
             RequestBuilder request = new RequestBuilder(url);
             request.addGetParameter("client_id", "YOUR_OCAPI_CLIENT_ID");
@@ -157,7 +158,7 @@ public class CategoryServicesImpl implements CategoryServices {
         RootCategory yourProductCategory = new RootCategory();
 
         try {
-            String url = "s/Sites-MAW-Site/dw/shop/v16_4/" + GETSUBCATEGORIES_OPERATION + "/" + category;
+            String url = Config.API_PATH + GETSUBCATEGORIES_OPERATION + "/" + category;
 
             RequestBuilder request = new RequestBuilder(url);
             request.addGetParameter("levels", "2");

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.vf.app.ServiceFactory;
 import com.vf.app.cache.CachingBase;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.parser.ParseUtils;
 import com.vf.app.productdetails.models.ProductDetail;
 import com.vf.app.productsearch.models.Promotion;
@@ -41,7 +42,7 @@ public class ProductDetailServicesImpl extends CachingBase<List<Promotion>> impl
         try {
 
             RequestBuilder requestBuilder = new RequestBuilder(
-                    "s/Sites-MAW-Site/dw/shop/v16_4/products/" + productId);
+                    Config.API_PATH + GETPRODUCT_OPERATION + "/" + productId);
 
             requestBuilder.addGetParameter("expand",
                     "prices,variations,promotions,availability");
@@ -115,7 +116,7 @@ public class ProductDetailServicesImpl extends CachingBase<List<Promotion>> impl
         try {
 
             RequestBuilder requestBuilder = new RequestBuilder(
-                    "s/Sites-MAW-Site/dw/shop/v16_4/products/" + productId + "/images");
+                    Config.API_PATH + GETPRODUCT_OPERATION + "/" + productId + "/images");
 
             requestBuilder.addGetParameter("all_images", "true");
             requestBuilder.addGetParameter("client_id", "YOUR_CLIENT_ID");
@@ -144,7 +145,7 @@ public class ProductDetailServicesImpl extends CachingBase<List<Promotion>> impl
 
         try {
             StringBuffer requestString = new StringBuffer();
-            requestString.append("s/Sites-MAW-Site/dw/shop/v16_4/");
+            requestString.append(Config.API_PATH);
             requestString.append(GETPRODUCT_OPERATION);
             requestString.append("/(");
             String separator = "";

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.vf.app.ServiceFactory;
 import com.vf.app.cache.CachingBase;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.models.Image;
 import com.vf.app.models.SwatchColor;
 import com.vf.app.productsearch.models.Prices;
@@ -109,7 +110,7 @@ public class ProductServicesImpl extends CachingBase<ProductSearch> implements P
         res = new ProductSearch();
 
         try {
-            RequestBuilder requestBuilder = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/" + SEARCHOPERATION);
+            RequestBuilder requestBuilder = new RequestBuilder(Config.API_PATH + SEARCHOPERATION);
             if (categoryId != null && !categoryId.equals("")) {
                 // The category always goes in refine_0; setRefinementParameters numbers from 1, so
                 // the two never collide.
@@ -226,7 +227,7 @@ public class ProductServicesImpl extends CachingBase<ProductSearch> implements P
     public ProductSearch searchProduct(String searchString, int maxNrOfItems) {
         ProductSearch res = new ProductSearch();
         try {
-            RequestBuilder requestBuilder = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/" + SEARCHOPERATION);
+            RequestBuilder requestBuilder = new RequestBuilder(Config.API_PATH + SEARCHOPERATION);
             requestBuilder.addGetParameter("count", "" + maxNrOfItems);
             requestBuilder.addGetParameter("q", searchString);
             requestBuilder.addGetParameter("expand", "images,prices,variations");
@@ -356,8 +357,8 @@ public class ProductServicesImpl extends CachingBase<ProductSearch> implements P
         JSONObject pricesData = item.optJSONObject("prices");
         Prices prices = new Prices();
         if (pricesData != null) {
-            prices.setEurListPrices(new BigDecimal(pricesData.optString("MAWSAP-eur-list-prices", "0.00")));
-            prices.setEurSalePrices(new BigDecimal(pricesData.optString("MAWSAP-eur-sale-prices", "0.00")));
+            prices.setEurListPrices(new BigDecimal(pricesData.optString(Prices.EURLISTPRICES, "0.00")));
+            prices.setEurSalePrices(new BigDecimal(pricesData.optString(Prices.EURSALEPRICES, "0.00")));
         }
 
         prices.setcMinPrice(new BigDecimal(item.optString("c_minPrice", "0.00")));

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.vf.app.ServiceFactory;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.parser.ParseUtils;
 import com.vf.app.productset.models.ProductSet;
 
@@ -34,7 +35,7 @@ public class ProductSetServicesImpl implements ProductSetServices {
         // whatever was parsed before the error, possibly nothing.
         ProductSet productSet = new ProductSet();
         try {
-            RequestBuilder rb = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/"
+            RequestBuilder rb = new RequestBuilder(Config.API_PATH
                     + GETPRODUCTSET_OPERATION + pid + "/set_products");
             rb.addGetParameter("client_id", "YOUR_CLIENT_ID");
 

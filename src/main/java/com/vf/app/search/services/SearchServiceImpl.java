@@ -5,6 +5,7 @@ import android.util.Log;
 import com.vf.app.ServiceFactory;
 import com.vf.app.cache.CachingBase;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.parser.SearchParser;
 import com.vf.app.search.model.SearchResult;
 
@@ -35,7 +36,7 @@ public class SearchServiceImpl extends CachingBase<SearchResult> implements Sear
         result = new SearchResult();
 
         try {
-            final RequestBuilder builder = new RequestBuilder("on/demandware.store/Sites-MAW-Site/nl_NL/" + SEARCH_GETJSON_SUGGESTION);
+            final RequestBuilder builder = new RequestBuilder(Config.PIPELINE_PATH + SEARCH_GETJSON_SUGGESTION);
             final OkHttpClient client = ServiceFactory.getHttpClientFactory().getClient();
 
             // A null or empty term sends the request with no q parameter.
