@@ -204,11 +204,9 @@ public class ParseUtils {
                     if (isGiftCard) {
                         variant.setVariantSize(values.optString("amount", FALLBACKVALUE));
                         variant.setColor(COLORNA);
-                        variant.setColor(COLORNA);
                         variant.setColorDescription(COLORNA);
                     } else {
                         variant.setVariantSize(values.optString("variantSize", FALLBACKVALUE));
-                        variant.setColor(values.optString("color", FALLBACKVALUE));
                         String colorName = values.optString("color", FALLBACKVALUE);
                         variant.setColor(colorName);
                         // The readable colour name comes from the product-level

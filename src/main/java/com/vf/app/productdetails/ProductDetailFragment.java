@@ -43,7 +43,6 @@ public class ProductDetailFragment extends SuperProductDetailFragment {
 
     private void prepareGroupDescriptions(ProductDetail product) {
         List<String> productDescription = new ArrayList<String>();
-        ParseUtils.stripHTML(product.getShortDescription());
         // For id "123" the child text ends in "\nItem no. 123".
         productDescription.add(ParseUtils.stripHTML(product.getShortDescription()) + "\nItem no. " + product.getId());
         productDetailInfoItems.add(new ProductDetailInfoItem("text", getString(R.string.product_detail_description), productDescription));

@@ -74,7 +74,6 @@ public class ProductListActivity extends SlidingActivity {
             } else {
                 // Kept in a field because categoryWasLoaded runs later, from the loader callback.
                 this.searchString = searchString;
-                new Bundle();
                 getLoaderManager().initLoader(LoaderConstants.CATEGORY_LIST_LOADER, null, categoryLoaderCallback);
             }
         } else {

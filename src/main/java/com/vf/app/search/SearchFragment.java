@@ -105,8 +105,7 @@ public class SearchFragment extends ImageLoaderFragment implements SpinnerView.C
 
         if (savedInstanceState != null) {
             // Restored term, which onResume searches again.
-            String searchString = savedInstanceState.getString("searchString");
-            this.searchString = searchString;
+            this.searchString = savedInstanceState.getString("searchString");
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);

@@ -94,7 +94,6 @@ public class ShopByLookFragment extends ProductSetFragment implements SpinnerVie
 
 
     private void loadCarouselImage(ProductSearchHit item, int i) {
-        getView().findViewById(R.id.looks_caroussel);
         // Each page has its own loader id of 8000 plus the page number, e.g. page 3 uses 8003.
         // Restarting one page's image therefore never replaces another page's load.
         getLoaderManager()
