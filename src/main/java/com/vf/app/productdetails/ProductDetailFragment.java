@@ -31,21 +31,21 @@ public class ProductDetailFragment extends SuperProductDetailFragment {
         productReturns.add(getString(R.string.product_detail_return_text));
         // "html" makes the adapter render the returns text through Html.fromHtml. The other groups
         // are plain text.
-        productDetailInfoItems.add(new ProductDetailInfoItem("html", getString(R.string.product_detail_return), productReturns));
+        productDetailInfoItems.add(new ProductDetailInfoItem(PRODUCTINFOTYPEHTML, getString(R.string.product_detail_return), productReturns));
     }
 
     private void prepareGroupProperties(ProductDetail product) {
         List<String> productProperties = new ArrayList<String>();
         // %n is the platform line separator. A null season or collection prints as "null".
         productProperties.add(String.format("SEASON:     %s%nCOLLECTION: %s", product.getCRetSeason(), product.getCRetCollection()));
-        productDetailInfoItems.add(new ProductDetailInfoItem("text", getString(R.string.product_detail_properties), productProperties));
+        productDetailInfoItems.add(new ProductDetailInfoItem(PRODUCTINFOTYPETEXT, getString(R.string.product_detail_properties), productProperties));
     }
 
     private void prepareGroupDescriptions(ProductDetail product) {
         List<String> productDescription = new ArrayList<String>();
         // For id "123" the child text ends in "\nItem no. 123".
         productDescription.add(ParseUtils.stripHTML(product.getShortDescription()) + "\nItem no. " + product.getId());
-        productDetailInfoItems.add(new ProductDetailInfoItem("text", getString(R.string.product_detail_description), productDescription));
+        productDetailInfoItems.add(new ProductDetailInfoItem(PRODUCTINFOTYPETEXT, getString(R.string.product_detail_description), productDescription));
     }
 
 }

@@ -155,7 +155,7 @@ public class ShopByLookFragment extends ProductSetFragment implements SpinnerVie
         ((TextView)getView().findViewById(R.id.lookstitle)).setText(getString(R.string.shopbylook_title));
         ((TextView) getView().findViewById(R.id.looks_lookTitle)).setText(looks.get(position).getProductName());
         Bundle bundle = new Bundle();
-        bundle.putString("productId", looks.get(position).getProductId());
+        bundle.putString(PRODUCTID, looks.get(position).getProductId());
         getLoaderManager().restartLoader(LoaderConstants.PRODUCT_SET_LOADER_ID, bundle, productSetLoaderCallback);
 
         getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
