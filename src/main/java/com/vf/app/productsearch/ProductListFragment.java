@@ -488,8 +488,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             @Override
             public void onClick(View view) {
                 // The old size is kept so switchRowCount can scale the scroll position.
-                int oldRowCount;
-                oldRowCount = numberOfItemsOnRow;
+                int oldRowCount = numberOfItemsOnRow;
                 setListForMultiRows();
                 prepareProductListRowButtons(getView(), false);
                 switchRowCount(oldRowCount);
@@ -500,8 +499,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         oneRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int oldRowCount;
-                oldRowCount = numberOfItemsOnRow;
+                int oldRowCount = numberOfItemsOnRow;
                 numberOfItemsOnRow = 1;
                 prepareProductListRowButtons(getView(), true);
                 switchRowCount(oldRowCount);
