@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vf.app.R;
+import com.vf.app.constants.LoaderConstants;
 import com.vf.app.dagger.ApplicationComponent;
 import com.vf.app.dagger.ApplicationModule;
 import com.vf.app.dagger.DaggerApplicationComponent;
@@ -26,7 +27,6 @@ import com.vf.app.productsearch.filterchoice.FilterFragment;
 import com.vf.app.productsearch.models.ProductSearch;
 import com.vf.app.productsearch.models.ProductSearchHit;
 import com.vf.app.productsearch.models.ProductSearchRefinement;
-import com.vf.app.productsearch.models.ProductSearchRefinementValue;
 import com.vf.app.productsearch.models.Promotion;
 import com.vf.app.productsearch.models.SortingOption;
 import com.vf.app.productsearch.orderchoice.OrderChoiceFragment;
@@ -57,9 +57,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     private int numberOfItemsOnRow = 2;    // how many Products lie in a single row
     private int totalToExpect;
     private List adapterList;
-    private int loaderOffset1;
-    private int loaderOffset2;
-    private int loaderOffset3;
+    private int loaderOffsetProductImage;
+    private int loaderOffsetSwatch;
+    private int loaderOffsetPromo;
     private RecyclerView recyclerView;
     private ProductListAdapter adapter;
     private FilterFragment filterFragment;
@@ -125,24 +125,24 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     };
 
     private void setFilterClickability(View view, boolean enabled) {
-        View view2 = view.findViewById(R.id.productListFilterButton);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        View button = view.findViewById(R.id.productListFilterButton);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
-        view2 = view.findViewById(R.id.productListSortButton);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        button = view.findViewById(R.id.productListSortButton);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
-        view2 = view.findViewById(R.id.productListMoreRows);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        button = view.findViewById(R.id.productListMoreRows);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
-        view2 = view.findViewById(R.id.productListOneRow);
-        if (view2 != null) {
-            view2.setEnabled(enabled);
+        button = view.findViewById(R.id.productListOneRow);
+        if (button != null) {
+            button.setEnabled(enabled);
         }
 
     }
@@ -217,9 +217,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             // other or product loader 5: product images use 40001–40031, swatches 55000–55030,
             // promos 50000–50030. Restarting an ID reused 31 calls later replaces that older
             // request.
-            loaderOffset1 = 40000;
-            loaderOffset2 = 55000;
-            loaderOffset3 = 50000;
+            loaderOffsetProductImage = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
+            loaderOffsetSwatch = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
+            loaderOffsetPromo = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
             getArguments().putInt(TOTAL_LOADED, 0);
             totalToExpect = (int) products.getTotal();
         }
@@ -303,7 +303,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         getArguments().putInt(INDEXAT, 0);
         if (bundle == null)
         {
-            getLoaderManager().initLoader(5, getArguments(), productLoaderCallback);
+            getLoaderManager().initLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
         } else
         {
             List<ProductSearchRefinement> refinementslist =
@@ -328,7 +328,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             }
             // After recreation the loader is restarted rather than reattached, so the query uses
             // the restored refinements and sort order.
-            getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+            getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
         }
     }
 
@@ -371,7 +371,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
                     // replaces the previous page's loader.
                     getArguments().putInt(INDEXAT, getArguments().getInt(TOTAL_LOADED));
                     getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
-                    getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+                    getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
                 }
             }
 
@@ -421,9 +421,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             }
         });
 
-        View view2 = getView().findViewById(R.id.productListFilterButton);
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        View button = getView().findViewById(R.id.productListFilterButton);
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -432,9 +432,9 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             });
         }
 
-        view2 = getView().findViewById(R.id.productListSortButton);
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        button = getView().findViewById(R.id.productListSortButton);
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -488,8 +488,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
             @Override
             public void onClick(View view) {
                 // The old size is kept so switchRowCount can scale the scroll position.
-                int oldRowCount;
-                oldRowCount = numberOfItemsOnRow;
+                int oldRowCount = numberOfItemsOnRow;
                 setListForMultiRows();
                 prepareProductListRowButtons(getView(), false);
                 switchRowCount(oldRowCount);
@@ -500,8 +499,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         oneRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int oldRowCount;
-                oldRowCount = numberOfItemsOnRow;
+                int oldRowCount = numberOfItemsOnRow;
                 numberOfItemsOnRow = 1;
                 prepareProductListRowButtons(getView(), true);
                 switchRowCount(oldRowCount);
@@ -686,11 +684,11 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
     public synchronized void startImageLoader(Product product, int layout, int pageindex) {
 
-        if (loaderOffset1 - 40000 > 30)
+        if (loaderOffsetProductImage - LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID > 30)
         {
-            loaderOffset1 = 40000;
+            loaderOffsetProductImage = LoaderConstants.PRODUCT_LIST_IMAGE_LOADER_ID;
         }
-        loaderOffset1++;
+        loaderOffsetProductImage++;
         LayoutType layoutType =
                 ((ProductSearchHit) product).isProductSet() ? LayoutType.PRODUCTSET : LayoutType.PRODUCTS;
         // The first swatch replaces the product image only when a color filter was active at query
@@ -698,17 +696,17 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         if (doColorImageReplacement && ((ProductSearchHit) product).getSwatchColors()
                 .size() > 0)
         {
-            String imageurl = ((SwatchColor) ((ProductSearchHit) product).getSwatchColors()
-                    .get(0))
+            String imageurl = ((ProductSearchHit) product).getSwatchColors()
+                    .get(0)
                     .getLink();
             // Only product images call forceLoad. Swatch and promo loaders are just restarted.
-            getLoaderManager().restartLoader(loaderOffset1,
+            getLoaderManager().restartLoader(loaderOffsetProductImage,
                                              createLoaderBundle(imageurl, layout, "", "", product.getId(), pageindex,
                                                                                  layoutType), imageLoaderCallback)
                     .forceLoad();
         } else
         {
-            getLoaderManager().restartLoader(loaderOffset1,
+            getLoaderManager().restartLoader(loaderOffsetProductImage,
                                              createLoaderBundle(((ProductSearchHit) product).getLink(), layout, "", "",
                                                                 product.getId(), pageindex, layoutType),
                                              imageLoaderCallback).forceLoad();
@@ -721,16 +719,16 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         {
             for (int i = 0; i < refinements.size(); i++)
             {
-                ProductSearchRefinement x = refinements.get(i);
+                ProductSearchRefinement refinement = refinements.get(i);
                 // Only this attribute counts as a color filter, and only when one of its values is
                 // checked.
-                if ("c_refinementColor".equals(x.getAttributeId()))
+                if ("c_refinementColor".equals(refinement.getAttributeId()))
                 {
-                    for (int y = 0; y < x.getProductSearchRefinementValues()
-                            .size(); y++)
+                    for (int j = 0; j < refinement.getProductSearchRefinementValues()
+                            .size(); j++)
                     {
-                        if (((ProductSearchRefinementValue) x.getProductSearchRefinementValues()
-                                .get(y)).isChecked())
+                        if (refinement.getProductSearchRefinementValues()
+                                .get(j).isChecked())
                         {
                             return true;
                         }
@@ -744,12 +742,12 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
     public synchronized void startSwatchImageLoader(SwatchColor swatchColor,
                                                     int layout, int pageIndex, Product product) {
 
-        if (loaderOffset2 - 55000 > 30)
+        if (loaderOffsetSwatch - LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID > 30)
         {
-            loaderOffset2 = 55000;
+            loaderOffsetSwatch = LoaderConstants.PRODUCT_SWATCH_IMAGE_LOADER_ID;
         }
         LayoutType layoutType = LayoutType.SWATCH;
-        getLoaderManager().restartLoader(loaderOffset2++,
+        getLoaderManager().restartLoader(loaderOffsetSwatch++,
                                          createLoaderBundle(swatchColor.getLink(), layout, "", "", product.getId(),
                                                             pageIndex, layoutType, swatchColor.getName()),
                                          imageSwatchLoaderCallback);
@@ -757,15 +755,15 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
     public synchronized void startPromoImageLoader(Product product, int layout, int pageIndex) {
 
-        if (loaderOffset3 - 50000 > 30)
+        if (loaderOffsetPromo - LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID > 30)
         {
-            loaderOffset3 = 50000;
+            loaderOffsetPromo = LoaderConstants.PRODUCT_LIST_IMAGE_PROMO_LOADER_ID;
         }
         LayoutType layoutType = ((ProductSearchHit) product).isProductSet() ? LayoutType.PRODUCTSET : LayoutType.PRODUCTS;
         // The hit must carry at least one promotion. get(0) throws on an empty list.
-        Promotion promotion = (Promotion) ((ProductSearchHit) product).getPromotions()
+        Promotion promotion = ((ProductSearchHit) product).getPromotions()
                 .get(0);
-        getLoaderManager().restartLoader(loaderOffset3++,
+        getLoaderManager().restartLoader(loaderOffsetPromo++,
                                          createLoaderBundle(promotion.getImageUrl(), layout, "", "", product.getId(),
                                                             pageIndex, layoutType), imagePromoLoaderCallback);
     }
@@ -782,7 +780,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
 
         getArguments().putInt(INDEXAT, 0);
         getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
-        getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+        getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
     }
 
     @Override
@@ -793,7 +791,7 @@ public class ProductListFragment extends ImageLoaderFragment implements SpinnerV
         adapter = null;
         getArguments().putInt(INDEXAT, 0);
         getView().findViewById(R.id.image_loader_central).setVisibility(View.VISIBLE);
-        getLoaderManager().restartLoader(5, getArguments(), productLoaderCallback);
+        getLoaderManager().restartLoader(LoaderConstants.PRODUCT_LIST_LOADER_ID, getArguments(), productLoaderCallback);
     }
 
 }
