@@ -7,6 +7,7 @@ import com.vf.app.ServiceFactory;
 import com.vf.app.account.models.SessionResponse;
 import com.vf.app.cache.CachingBase;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.connector.config.Domain;
 import com.vf.app.loyalty.model.CreateVoucher;
 import com.vf.app.loyalty.model.DeleteVoucher;
@@ -68,7 +69,7 @@ public class LoyaltyServiceImpl extends CachingBase<LoyaltyProfile> implements L
             try {
                 // This call goes to the main domain with the user's session cookies. The other
                 // calls go to the loyalty domain and authenticate with headers.
-                String url = "on/demandware.store/Sites-MAW-Site/nl_NL/" + ENDPOINT_SPAAZA_CARD;
+                String url = Config.PIPELINE_PATH + ENDPOINT_SPAAZA_CARD;
                 RequestBuilder builder = new RequestBuilder(url);
                 // session must be non-null on a cache miss, because its cookies are read here.
                 OkHttpClient client = ServiceFactory.getHttpClientFactory().getCookieClient(Domain.getUriString(), session.getCookies());

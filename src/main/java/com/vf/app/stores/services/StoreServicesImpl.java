@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.vf.app.ServiceFactory;
 import com.vf.app.connector.RequestBuilder;
+import com.vf.app.connector.config.Config;
 import com.vf.app.stores.models.Employee;
 import com.vf.app.stores.models.Event;
 import com.vf.app.stores.models.OpeningHours;
@@ -47,7 +48,7 @@ public class StoreServicesImpl implements StoreServices {
     public List getStores(String latitude, String longitude) {
         List<Store> stores = new ArrayList<>();
         try {
-            RequestBuilder requestBuilder = new RequestBuilder("s/Sites-MAW-Site/dw/shop/v16_4/" + GETSTORES_OPERATION);
+            RequestBuilder requestBuilder = new RequestBuilder(Config.API_PATH + GETSTORES_OPERATION);
             requestBuilder.addGetParameter("latitude", latitude);
             requestBuilder.addGetParameter("longitude", longitude);
             // Asks for at most 200 stores in one response. No further pages are requested.
