@@ -162,6 +162,12 @@ public class StartTest extends ShopTestBase {
         controller.pause().resume();
 
         idleUntil(() -> texts(home).contains("Jacks"));
+        // the old set shows until the new one arrives, and its carousel's product and delayed image
+        // loads can still give the new page its old product: let every load and delayed load end
+        for (int i = 0; i < 5; i++) {
+            finishLoads();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             return page(home, 0) != null && page(home, 0).hasOnClickListeners();
