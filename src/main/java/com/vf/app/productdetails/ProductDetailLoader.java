@@ -21,9 +21,10 @@ public class ProductDetailLoader extends AsyncTaskLoader<ProductDetail> {
 
     @Override
     public ProductDetail loadInBackground() {
-        data = ServiceFactory.getInstance().getProductDetailService().getProduct(productId);
-        if (data!=null)
-            data = ServiceFactory.getInstance().getProductDetailService().addProductImages(productId,data);
+        ProductDetail product = ServiceFactory.getInstance().getProductDetailService().getProduct(productId);
+        if (product!=null)
+            product = ServiceFactory.getInstance().getProductDetailService().addProductImages(productId,product);
+        data = product;
         return data;
     }
 

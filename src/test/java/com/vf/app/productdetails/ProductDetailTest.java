@@ -15,7 +15,9 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.vf.app.R;
+import com.vf.app.ServiceFactory;
 import com.vf.app.ShopTestBase;
+import com.vf.app.connector.AppCustomerHttpClientFactory;
 import com.vf.app.loader.ImageLoader;
 import com.vf.app.parser.ParseUtils;
 import com.vf.app.productdetails.models.ProductDetail;
@@ -32,6 +34,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class ProductDetailTest extends ShopTestBase {
 
@@ -69,6 +74,39 @@ public class ProductDetailTest extends ShopTestBase {
         assertEquals("Lichte hardloopsneaker met demping.\nItem no. M1001", info.getChild(0, 0).toString());
         assertTrue(info.getChild(1, 0).toString().contains("SS17"));
         assertTrue(info.getChild(2, 0).toString().contains("14 dagen"));
+    }
+
+    @Test
+    public void aProductAnsweredBeforeTheScreenStartsButItsImagesAfterStillShowsColoursAndSizes() throws Exception {
+        // The screen starts its load when its views are made; its loader starts with the screen.
+        final CountDownLatch imagesAsked = new CountDownLatch(1);
+        final ReentrantLock imagesHeld = new ReentrantLock();
+        AppCustomerHttpClientFactory clients = (AppCustomerHttpClientFactory) ServiceFactory.getHttpClientFactory();
+        Field apiClient = AppCustomerHttpClientFactory.class.getDeclaredField("apiClient");
+        apiClient.setAccessible(true);
+        apiClient.set(clients, clients.getClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/images")) {
+                imagesAsked.countDown();
+                imagesHeld.lock();
+                imagesHeld.unlock();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+
+        ActivityController<ProductDetailActivity> controller;
+        imagesHeld.lock();
+        try {
+            controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                    ProductDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "M1001")).create();
+            assertTrue(imagesAsked.await(10, TimeUnit.SECONDS));
+            controller.start().postCreate(null).resume().visible();
+        } finally {
+            imagesHeld.unlock();
+        }
+        finishLoads();
+        waitForDetail(controller.get());
+        assertEquals(Arrays.asList("BLK", "WHT"), colours(controller.get()));
+        assertEquals(Arrays.asList("42", "43", "44"), sizes(controller.get()));
     }
 
     @Test
