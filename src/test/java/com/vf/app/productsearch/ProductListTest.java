@@ -58,8 +58,9 @@ public class ProductListTest extends ShopTestBase {
         assertTrue((listPrice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("\u20AC79.95", text(levis, R.id.sales_price));
 
-        idleUntil(() -> nike.findViewById(R.id.product_image).hasOnClickListeners());
-        nike.findViewById(R.id.product_image).performClick();
+        // The list may still rebind the first row into another holder, so the row is looked up again.
+        idleUntil(() -> tile(list, 0, 0).findViewById(R.id.product_image).hasOnClickListeners());
+        tile(list, 0, 0).findViewById(R.id.product_image).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M1001", detail.getStringExtra("productId"));
